@@ -1,0 +1,876 @@
+package cz.jalsalin.android.rem.free.dao;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+
+import cz.jalsalin.android.rem.free.WrongDbVersionException;
+import cz.jalsalin.android.rem.free.db.OpenHelper;
+import cz.jalsalin.android.rem.free.model.Category;
+import cz.jalsalin.android.rem.free.model.Currency;
+import cz.jalsalin.android.rem.free.model.Item;
+import cz.jalsalin.android.rem.free.model.ItemAmount;
+import cz.jalsalin.android.rem.free.model.Login;
+import cz.jalsalin.android.rem.free.model.Place;
+import cz.jalsalin.android.rem.free.model.Price;
+import cz.jalsalin.android.rem.free.model.RecentSheetHeader;
+import cz.jalsalin.android.rem.free.model.Sheet;
+import cz.jalsalin.android.rem.free.model.SheetItem;
+import cz.jalsalin.android.rem.free.util.CurrencyHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class DataManagerImpl implements DataManager {
+
+	private static final String TAG = DataManagerImpl.class.getName();
+
+	private Context context;
+	private SQLiteDatabase db;
+	private OpenHelper mOpenHelper;
+	private PlaceDao placeDao;
+	private ItemDao itemDao;
+	private SheetDao sheetDao;
+	private CurrencyDao currencyDao;
+	private SheetItemDao sheetItemDao;
+	private PriceDao priceDao;
+	private CategoryDao categoryDao;
+	private LoginDao loginDao;
+	private PreferenceDao preferenceDao;
+
+	public DataManagerImpl(Context context) {
+		this.context = context;
+		this.mOpenHelper = new OpenHelper(this.context);
+		this.db = mOpenHelper.getWritableDatabase();
+		this.placeDao = new PlaceDao(this.db);
+		this.itemDao = new ItemDao(this.db);
+		this.sheetDao = new SheetDao(this.db);
+		this.currencyDao = new CurrencyDao(this.db);
+		this.sheetItemDao = new SheetItemDao(this.db);
+		this.priceDao = new PriceDao(this.db);
+		this.categoryDao = new CategoryDao(this.db);
+		this.loginDao = new LoginDao(this.db);
+		this.preferenceDao = new PreferenceDao(this.db);
+		PreferenceManager.getDefaultSharedPreferences(context);
+
+	}
+
+	public SQLiteDatabase getDb() {
+		return db;
+	}
+
+	private void closeDb() {
+		if (db.isOpen()) {
+			db.close();
+		}
+	}
+
+	public Place getPlace(long id) {
+		Place place = placeDao.get(id);
+		populatePlace(place);
+		return place;
+	}
+
+	public Place getPlaceForSheet(final Sheet sheet) {
+		Place place = placeDao.get(sheet.getPlaceId());
+		populatePlaceForSheet(place, sheet.getCreated());
+		return place;
+	}
+
+	/**
+	 * Like populatePlace, but items are loaded as of the sheet's created date, and no sheet
+	 * statistics are computed.
+	 */
+	private void populatePlaceForSheet(final Place place, final String date) {
+		if (place != null) {
+			place.setCurrency(currencyDao.get(place.getCurrencyId()));
+			List<Item> items = itemDao.getItems(place.getId(), date);
+			for (Item item : items) {
+				Integer useCount = sheetItemDao.getItemCount(item.getId());
+				item.setUseCount(useCount);
+			}
+			place.setItems(items);
+		}
+	}
+
+	/**
+	 * Fills the currency, sheet count, latest visit date and timestamp, total spending, and the
+	 * item list with use counts. A null place is left untouched.
+	 */
+	private void populatePlace(final Place place) {
+		if (place != null) {
+			place.setCurrency(currencyDao.get(place.getCurrencyId()));
+			List<Sheet> sheets = getSheetsByPlace(place);
+			place.setSheetCount(sheets.size());
+			// Dates are compared as strings, so they must sort lexically (yyyy-mm-dd). This start
+			// value sorts before any real date; with no sheets it is what is stored as the last
+			// visit.
+			String lastVisit = "0000-00-00";
+			double spending = 0;
+			long lastVisitTimestamp = 0;
+			for (Sheet sheet : sheets) {
+				if (sheet.getCreated().compareTo(lastVisit) > 0) {
+					lastVisit = sheet.getCreated();
+				}
+				if (sheet.getTimestamp() > lastVisitTimestamp) {
+					lastVisitTimestamp = sheet.getTimestamp();
+				}
+				// Each sheet total is rounded in the place's currency before it is added. For
+				// example, totals 10.004 and 5.006 rounded to two decimals give 10.00 + 5.01 =
+				// 15.01.
+				spending = spending + CurrencyHandler.getRoundedValue(sheet.getTotalPrice(), place.getCurrency());
+			}
+			place.setLastVisitTimestamp(lastVisitTimestamp);
+			place.setLastVisit(lastVisit);
+			place.setSpending(spending);
+			// A null date loads items without restricting them to a date; populatePlaceForSheet
+			// passes the sheet's created date instead.
+			List<Item> items = itemDao.getItems(place.getId(), null);
+			for (Item item : items) {
+				Integer useCount = sheetItemDao.getItemCount(item.getId());
+				item.setUseCount(useCount);
+			}
+			place.setItems(items);
+		}
+	}
+
+	@Override
+	public List<Place> getPlaceHeaders() {
+		List<Place> places = this.placeDao.getAll();
+		for (Place place : places) {
+			populatePlace(place);
+		}
+		return places;
+	}
+
+	@Override
+	public long savePlace(final Place place) {
+		long id = 0;
+		// On SQLException the transaction is rolled back and 0 is returned as the failure id.
+		try {
+			db.beginTransaction();
+			id = placeDao.save(place);
+			db.setTransactionSuccessful();
+		} catch (SQLException e) {
+			return 0;
+		} finally {
+			db.endTransaction();
+		}
+		return id;
+	}
+
+	@Override
+	public boolean deletePlace(final long placeId) {
+		// Any SQLException rolls the whole delete back, because endTransaction runs without
+		// setTransactionSuccessful. The method then returns false.
+		boolean success = false;
+		try {
+			db.beginTransaction();
+			// getPlace may return null. getSheetsByPlace still dereferences the place, so a
+			// missing id fails before the null check below.
+			Place place = getPlace(placeId);
+			// For each sheet, its sheet-item rows are removed before the sheet row, then the
+			// place's items, then the place itself.
+			for (Sheet sheet : getSheetsByPlace(place)) {
+				sheetItemDao.deleteSheetRecords(sheet.getId());
+				sheetDao.delete(sheet.getId());
+			}
+			if (place != null) {
+				for (Item item : place.getItems()) {
+					itemDao.delete(item);
+				}
+				placeDao.delete(place);
+			}
+			db.setTransactionSuccessful();
+			success = true;
+		} catch (SQLException e) {
+			// do nothing, success is false already
+		} finally {
+			db.endTransaction();
+		}
+		return success;
+	}
+
+	@Override
+	public void updatePlace(final Place place) {
+		placeDao.update(place);
+	}
+
+	@Override
+	public Item getItem(final long id) {
+		return itemDao.get(id);
+	}
+
+	@Override
+	public Item getItem(final long id, final String date) {
+		return itemDao.get(id, date);
+	}
+
+	@Override
+	public long saveItem(final Item item) {
+		long id = itemDao.save(item);
+		return id;
+	}
+
+	@Override
+	public void deleteItem(final Item item) {
+		itemDao.delete(item);
+	}
+
+	@Override
+	public void updateItem(final Item item, final boolean raisePrice, final String priceChangeDate) {
+		itemDao.update(item, raisePrice, priceChangeDate);
+	}
+
+	@Override
+	public List<Sheet> getSheetsByPlace(final Place place) {
+		// Each sheet item is resolved with the item as of the sheet's created date, so historical
+		// prices apply.
+		List<Sheet> sheets = sheetDao.getSheetsOfPlace(place.getId());
+		for (Sheet sheet : sheets) {
+			List<SheetItem> sheetItems = sheetItemDao.getSheetItems(sheet.getId());
+			for (SheetItem sheetItem : sheetItems) {
+				Item item = itemDao.get(sheetItem.getItemId(), sheet.getCreated());
+				ItemAmount itemAmount = new ItemAmount(item, sheetItem.getAmount(), sheetItem.getTimestamp());
+				sheet.addItemAmount(itemAmount);
+			}
+		}
+		return sheets;
+	}
+
+	@Override
+	public List<Sheet> getAllSheets() {
+		List<Sheet> sheets = sheetDao.getAll();
+		for (Sheet sheet : sheets) {
+			List<SheetItem> sheetItems = sheetItemDao.getSheetItems(sheet.getId());
+			for (SheetItem sheetItem : sheetItems) {
+				Item item = itemDao.get(sheetItem.getItemId(), sheet.getCreated());
+				ItemAmount itemAmount = new ItemAmount(item, sheetItem.getAmount(), sheetItem.getTimestamp());
+				sheet.addItemAmount(itemAmount);
+			}
+		}
+		return sheets;
+	}
+
+	@Override
+	public int getSheetCount() {
+		int noSheets = 0;
+		String sql = "select count(*) from sheet";
+		Cursor c = db.rawQuery(sql, null);
+		if (c.moveToFirst()) {
+			noSheets = c.getInt(0);
+		}
+		c.close();
+		return noSheets;
+	}
+
+	@Override
+	public Sheet getSheet(final long id) {
+		Sheet sheet = this.sheetDao.get(id);
+		if (sheet == null) {
+			sheet = null;
+		} else {
+			List<SheetItem> sheetItems = sheetItemDao.getSheetItems(sheet.getId());
+			for (SheetItem sheetItem : sheetItems) {
+				Item item = itemDao.get(sheetItem.getItemId(), sheet.getCreated());
+				ItemAmount itemAmount = new ItemAmount(item, sheetItem.getAmount(), sheetItem.getTimestamp());
+				sheet.addItemAmount(itemAmount);
+			}
+		}
+		return sheet;
+	}
+
+	@Override
+	public long saveSheet(final Sheet sheet) {
+		long id = this.sheetDao.save(sheet);
+		return id;
+	}
+
+	@Override
+	public void deleteSheet(final Sheet sheet) {
+		// Sheet-item rows go first so none are left pointing to a missing sheet.
+		sheetItemDao.deleteSheetRecords(sheet.getId());
+		sheetDao.delete(sheet);
+	}
+
+	@Override
+	public void updateSheet(final Sheet sheet) {
+		this.sheetDao.update(sheet);
+	}
+
+	@Override
+	public void updateSheetItemAmount(final long sheetId, final ItemAmount itemAmount) {
+		sheetItemDao.updateAmount(new SheetItemKey(sheetId, itemAmount.getItem().getId()), itemAmount.getAmount());
+	}
+
+	@Override
+	public void saveSheetItem(final long sheetId, final ItemAmount itemAmount) {
+		sheetItemDao.save(new SheetItemKey(sheetId, itemAmount.getItem().getId()), itemAmount.getAmount());
+	}
+
+	@Override
+	public void removeSheetItem(final long sheetId, final long itemId) {
+		sheetItemDao.delete(new SheetItemKey(sheetId, itemId));
+	}
+
+	/**
+	 * Sums, over every sheet that contains the item, the price valid on that sheet's date times
+	 * the amount. For example, 2 × 30 plus 1 × 35 gives 95.
+	 */
+	public double getItemSpendingForAllSheets(final long itemId) {
+		double spendings = 0;
+		Map<Long, Integer> sheetAmountMap = sheetItemDao.getSheetAmountMapForItem(itemId);
+		for (Long sheetId : sheetAmountMap.keySet()) {
+			// Assumes every sheet id in the map still exists and has a price on that date; a null
+			// would throw here.
+			String date = sheetDao.get(sheetId).getCreated();
+			Price price = priceDao.getPrice(itemId, date);
+			spendings = spendings + price.getPrice() * sheetAmountMap.get(sheetId);
+		}
+		return spendings;
+	}
+
+	public int getItemUseForAllSheets(final long id) {
+		return sheetItemDao.getSheetWithItemCount(id);
+	}
+
+	public List<String> getAllSheetNames() {
+		return sheetDao.getAllSheetNames();
+	}
+
+	public void repair() {
+		String query = "UPDATE place SET currency='Kč'";
+		Cursor cu = db.rawQuery(query, new String[] {});
+		cu.moveToFirst();
+		cu.close();
+		query = "UPDATE place SET city='Brno';";
+		cu = db.rawQuery(query, new String[] {});
+		cu.moveToFirst();
+		cu.close();
+	}
+
+	@Override
+	public void deleteSheetsWithItem(final Item item) {
+		// Every sheet containing the item is removed whole, with its sheet-item rows deleted
+		// before the sheet row.
+		Set<Long> set = sheetItemDao.getSheetIdSetByItem(item.getId());
+		for (Long sheetId : set) {
+			sheetItemDao.deleteSheetRecords(sheetId);
+			sheetDao.delete(sheetId.longValue());
+		}
+	}
+
+	@Override
+	public boolean isCurrencyUsed(final long currencyId) {
+		String sql = "select currency from place where currency = " + currencyId;
+		Cursor c = db.rawQuery(sql, null);
+		// A place row that references the currency is enough to count it as used.
+		if (c != null && c.getCount() > 0) {
+			c.close();
+			return true;
+		} else {
+			if (c != null) {
+				c.close();
+			}
+			return false;
+		}
+	}
+	
+	/**
+	 * Returns -1 only if the count query yields no row. The bounds are compared against the
+	 * created column as raw numbers.
+	 */
+	public int getNumberOfSheetForTime(final long timeFrom, final long timeTo) {
+		int count = -1;
+		String sql = "select count(*) from sheet where created between " + timeFrom + " and "+ timeTo;
+		Cursor c = db.rawQuery(sql, null);
+		if (c.moveToFirst()) {
+			count = c.getInt(0);
+		}
+		c.close();
+		return count;
+	}
+	
+	@Override
+	public String getOldestSheetDate() {
+		String sql = "select min(created) from sheet";
+		Cursor c = db.rawQuery(sql, null);
+		String date = "no_date";
+		if (c.moveToFirst()) {
+			date = c.getString(0);
+		}
+		c.close();
+		return date;		
+	}
+	
+	@Override
+	public String getOldestSheetDateForPlace(final long placeId) {
+		String date = "no_date";
+		String sql = "select min(created) from sheet WHERE place_id=" + placeId;
+		Cursor c = db.rawQuery(sql, null);
+		if (c.moveToFirst()) {
+			date = c.getString(0);
+		}
+		c.close();
+		return date;
+	}
+	
+	@Override
+	public String getOldestSheetDate(final long itemId) {
+		String date = "no_date";
+		// The WHERE on item_id drops unmatched rows, so the LEFT JOIN behaves as an inner join
+		// here.
+		String sql = "select min(created) from sheet LEFT JOIN sheet_items ON sheet._id = sheet_items.sheet_id WHERE item_id = " + itemId;
+		Cursor c = db.rawQuery(sql, null);
+		if (c.moveToFirst()) {
+			date = c.getString(0);
+		}
+		c.close();
+		return date;		
+	}
+
+
+	@Override
+	public List<String> getAllCityNames() {
+		return placeDao.getAllCityNames();
+	}
+
+	@Override
+	public List<String> getAllItemNames() {
+		return itemDao.getAllItemNames();
+	}
+
+	@Override
+	public List<String> getAllItemDisplayNames() {
+		return itemDao.getAllItemDisplayNames();
+	}
+
+	// currency
+
+	public List<Currency> getUsedCurrencies() {
+		List<Currency> list = new ArrayList<Currency>();
+		String sql = "select distinct currency FROM place";
+		Cursor c = null;
+		c = db.rawQuery(sql, null);
+		if (c.moveToFirst()) {
+			do {
+				long currencyId = c.getLong(0);
+				Currency currency = getCurrency(currencyId);
+				if (currency != null) {
+					list.add(currency);
+				}
+			} while (c.moveToNext());
+		}
+		if (!c.isClosed()) {
+			c.close();
+		}
+		return list;
+	}
+
+
+	/**
+	 * Distinct category ids of items are mapped to Category objects, and ids with no category row
+	 * are skipped.
+	 */
+	public List<Category> getUsedCategories() {
+		List<Category> list = new ArrayList<Category>();
+		String sql = "select distinct category FROM item";
+		Cursor c = null;
+		c = db.rawQuery(sql, null);
+		if (c.moveToFirst()) {
+			do {
+				long categoryId= c.getLong(0);
+				Category category = getCategory(categoryId);
+				if (category != null) {
+					list.add(category);
+				}
+			} while (c.moveToNext());
+		}
+		if (!c.isClosed()) {
+			c.close();
+		}
+		return list;
+	}
+
+	@Override
+	public Currency getCurrency(final long currencyId) {
+		return currencyDao.get(currencyId);
+	}
+
+	@Override
+	public long saveCurrency(final Currency currency) {
+		return currencyDao.save(currency);
+	}
+
+	@Override
+	public void deleteCurrency(final Currency currency) {
+		currencyDao.delete(currency);
+	}
+
+	@Override
+	public void updateCurrency(final Currency currency) {
+		currencyDao.update(currency);
+	}
+
+	@Override
+	public List<Currency> getAllCurrencies() {
+		return currencyDao.getAll();
+	}
+
+	@Override
+	public List<Price> getPriceList(final long itemId) {
+		return priceDao.getPriceList(itemId);
+	}
+
+	@Override
+	public void deletePrice(final Price price) {
+		priceDao.delete(price.getId());
+	}
+
+	@Override
+	public void savePrice(final Price price) {
+		priceDao.save(price.getItemId(), price.getPrice(), price.getCreated());
+	}
+
+	@Override
+	public void updatePrice(final Price price) {
+		priceDao.update(price);
+	}
+
+
+	@Override
+	public long getPlaceIdIfExists(final String name, final String city) {
+		return placeDao.getId(name, city);
+	}
+
+	@Override
+	public long getItemIdIfExists(final String name, final long placeId) {
+		return itemDao.getId(name, placeId);
+	}
+
+	@Override
+	public long getCurrencyIdIfExists(final String name) {
+		return currencyDao.getId(name);
+	}
+
+	// category
+
+	@Override
+	public Category getCategory(long id) {
+		return categoryDao.get(id);
+	}
+
+	public Category getFirstCategory() {
+		return categoryDao.getFirst();
+	}
+
+	@Override
+	public long saveCategory(final Category category) {
+		return categoryDao.save(category);
+	}
+
+	@Override
+	public void deleteCategory(final Category category) {
+		categoryDao.delete(category);
+	}
+
+	@Override
+	public void updateCategory(final Category category) {
+		categoryDao.update(category);
+	}
+
+	@Override
+	public List<Category> getAllCategories() {
+		return categoryDao.getAll();
+	}
+
+	@Override
+	public long getCategoryIdIfExists(final String name) {
+		return categoryDao.getId(name);
+	}
+
+	@Override
+	public boolean isCategoryUsed(final long categoryId) {
+		String sql = "select category from item where category = " + categoryId;
+		Cursor c = db.rawQuery(sql, null);
+		// An item row that references the category is enough to count it as used.
+		if (c != null && c.getCount() > 0) {
+			c.close();
+			return true;
+		} else {
+			if (c != null) {
+				c.close();
+			}
+			return false;
+		}
+	}
+
+	@Override
+	public void exportDb(final String exportPath) throws IOException {
+		// Current shared preferences are copied into the database first so the exported file
+		// contains them.
+		this.exportProperties();
+		// The login is held in memory and its row deleted, so the exported file carries no login.
+		// It is saved again right after the export.
+		Login l = this.getLogin();
+		this.loginDao.delete();
+		this.mOpenHelper.exportDatabase(exportPath);
+		this.saveNewLogin(l);
+	}
+
+	@Override
+	public void importDb(final String importPath) throws WrongDbVersionException, IOException {
+		// The file is opened once only to read its version and is closed again before the import
+		// replaces the live database.
+		SQLiteDatabase tmpDb = SQLiteDatabase.openDatabase(importPath, null, 0);
+		int version = tmpDb.getVersion();
+		tmpDb.close();
+		// Only files whose SQLite user version is 48 or lower are accepted; anything newer throws
+		// before the live database is touched.
+		if (version > 48) {
+			throw new WrongDbVersionException();
+		}
+		// The login row is read before the import so it can be written back into the replaced
+		// database afterwards.
+		Login l = this.getLogin();
+		// The old handle is closed before the file is swapped, and every DAO is rebuilt below
+		// around the new handle. A DAO left out of this list would keep using the closed database.
+		this.db.close();
+		this.mOpenHelper.importDatabase(importPath);
+		this.db = mOpenHelper.getWritableDatabase();
+		this.placeDao = new PlaceDao(this.db);
+		this.itemDao = new ItemDao(this.db);
+		this.sheetDao = new SheetDao(this.db);
+		this.loginDao = new LoginDao(this.db);
+		this.currencyDao = new CurrencyDao(this.db);
+		this.sheetItemDao = new SheetItemDao(this.db);
+		this.priceDao = new PriceDao(this.db);
+		this.categoryDao = new CategoryDao(this.db);
+		this.preferenceDao = new PreferenceDao(this.db);
+		// Preferences are read back from the imported database, so this must run after the DAOs
+		// are rebuilt.
+		this.importProperties();
+		this.saveNewLogin(l);
+	}
+
+	private void exportProperties() {
+		// Stored preferences are cleared first, so keys skipped below (an empty city, or a
+		// currency or category of -1) leave no stale value behind.
+		this.preferenceDao.clear();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+		String last_city = prefs.getString("last_city", "");
+		// An empty city counts as unset and is not stored, so on import getString returns null and
+		// the current value is kept.
+		if (!"".equals(last_city)) {
+			this.preferenceDao.putString("last_city", last_city);
+		}
+
+		long last_currency = prefs.getLong("last_currency", -1);
+		if (last_currency != -1) {
+			this.preferenceDao.putLong("last_currency", last_currency);
+		}
+
+		// Read with getInt but written with putLong; importProperties casts it back to an int.
+		long last_category = prefs.getInt("last_category", -1);
+		if (last_category != -1) {
+			this.preferenceDao.putLong("last_category", last_category);
+		}
+
+		String date_format = prefs.getString("date_format3", "regional");
+		this.preferenceDao.putString("date_format3", date_format);
+
+		boolean vibrations = prefs.getBoolean("vibrations", true);
+		this.preferenceDao.putBoolean("vibrations", vibrations);
+
+		String place_list_sorting = prefs.getString("place_list_sorting", "place_by_lastVisit");
+		this.preferenceDao.putString("place_list_sorting", place_list_sorting);
+
+		String item_list_sorting = prefs.getString("item_list_sorting", "item_by_name");
+		this.preferenceDao.putString("item_list_sorting", item_list_sorting);
+
+		boolean display_name_lock = prefs.getBoolean("display_name_lock", true);
+		this.preferenceDao.putBoolean("display_name_lock", display_name_lock);
+
+		String display_name_length = prefs.getString("display_name_length", "12");
+		this.preferenceDao.putString("display_name_length", display_name_length);
+
+		boolean show_place_spending = prefs.getBoolean("show_place_spending", false);
+		this.preferenceDao.putBoolean("show_place_spending", show_place_spending);
+
+		boolean show_place_sheets = prefs.getBoolean("show_place_sheets", true);
+		this.preferenceDao.putBoolean("show_place_sheets", show_place_sheets);
+
+		boolean show_currency_sign = prefs.getBoolean("show_currency_sign", true);
+		this.preferenceDao.putBoolean("show_currency_sign", show_currency_sign);
+
+		String theme_name = prefs.getString("theme_name", "darkblackboard");
+		this.preferenceDao.putString("theme_name", theme_name);
+
+		boolean sheet_show_name = prefs.getBoolean("sheet_show_name", false);
+		this.preferenceDao.putBoolean("sheet_show_name", sheet_show_name);
+
+		boolean sheet_show_place = prefs.getBoolean("sheet_show_place", true);
+		this.preferenceDao.putBoolean("sheet_show_place", sheet_show_place);
+
+		boolean sheet_show_date = prefs.getBoolean("sheet_show_date", false);
+		this.preferenceDao.putBoolean("sheet_show_date", sheet_show_date);
+
+		boolean sheet_show_item_count = prefs.getBoolean("sheet_show_item_count", true);
+		this.preferenceDao.putBoolean("sheet_show_item_count", sheet_show_item_count);
+
+		String tip_display_type = prefs.getString("tip_display_type", "nonzero_only");
+		this.preferenceDao.putString("tip_display_type", tip_display_type);
+
+		String tip_percentage = prefs.getString("tip_percentage", "0");
+		this.preferenceDao.putString("tip_percentage", tip_percentage);
+
+		boolean hint_1 = prefs.getBoolean("hint_1", false);
+		this.preferenceDao.putBoolean("hint_1", hint_1);
+
+		boolean hint_2 = prefs.getBoolean("hint_2", false);
+		this.preferenceDao.putBoolean("hint_2", hint_2);
+
+		boolean hint_3 = prefs.getBoolean("hint_3", false);
+		this.preferenceDao.putBoolean("hint_3", hint_3);
+
+	}
+
+	private void importProperties() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor edit = prefs.edit();
+
+		String last_city = this.preferenceDao.getString("last_city");
+		if (last_city != null) {
+			edit.putString("last_city", last_city);
+		}
+
+		long last_currency = this.preferenceDao.getLong("last_currency");
+		if (last_currency != -1) {
+			edit.putLong("last_currency", last_currency);
+		}
+
+		// Stored as a long but kept in shared preferences as an int. The cast matches how
+		// exportProperties reads it with getInt.
+		int last_category = (int) this.preferenceDao.getLong("last_category");
+		if (last_category != -1) {
+			edit.putInt("last_category", last_category);
+		}
+
+		String date_format = this.preferenceDao.getString("date_format3");
+		if (date_format != null) {
+			edit.putString("date_format3", date_format);
+		}
+		// The editor is committed here and again at the end. Values put after this point are only
+		// persisted by the final commit.
+		edit.commit();
+
+		// Booleans are always written, with no unset check, unlike the string and id keys.
+		boolean vibrations = this.preferenceDao.getBoolean("vibrations");
+		edit.putBoolean("vibrations", vibrations);
+
+		String place_list_sorting = this.preferenceDao.getString("place_list_sorting");
+		if (place_list_sorting != null) {
+			edit.putString("place_list_sorting", place_list_sorting);
+		}
+
+		String item_list_sorting = this.preferenceDao.getString("item_list_sorting");
+		if (item_list_sorting != null) {
+			edit.putString("item_list_sorting", item_list_sorting);
+		}
+
+		boolean display_name_lock = this.preferenceDao.getBoolean("display_name_lock");
+		edit.putBoolean("display_name_lock", display_name_lock);
+
+		String display_name_length = this.preferenceDao.getString("display_name_length");
+		if (display_name_length != null) {
+			edit.putString("display_name_length", display_name_length);
+		}
+
+		boolean show_place_spending = this.preferenceDao.getBoolean("show_place_spending");
+		edit.putBoolean("show_place_spending", show_place_spending);
+
+		boolean show_place_sheets = this.preferenceDao.getBoolean("show_place_sheets");
+		edit.putBoolean("show_place_sheets", show_place_sheets);
+
+		boolean show_currency_sign = this.preferenceDao.getBoolean("show_currency_sign");
+		edit.putBoolean("show_currency_sign", show_currency_sign);
+
+		String theme_name = this.preferenceDao.getString("theme_name");
+		if (theme_name != null) {
+			edit.putString("theme_name", theme_name);
+		}
+
+		boolean sheet_show_name = this.preferenceDao.getBoolean("sheet_show_name");
+		edit.putBoolean("sheet_show_name", sheet_show_name);
+
+		boolean sheet_show_place = this.preferenceDao.getBoolean("sheet_show_place");
+		edit.putBoolean("sheet_show_place", sheet_show_place);
+
+		boolean sheet_show_date = this.preferenceDao.getBoolean("sheet_show_date");
+		edit.putBoolean("sheet_show_date", sheet_show_date);
+
+		boolean sheet_show_item_count = this.preferenceDao.getBoolean("sheet_show_item_count");
+		edit.putBoolean("sheet_show_item_count", sheet_show_item_count);
+
+		String tip_display_type = this.preferenceDao.getString("tip_display_type");
+		if (tip_display_type != null) {
+			edit.putString("tip_display_type", tip_display_type);
+		}
+
+		String tip_percentage = this.preferenceDao.getString("tip_percentage");
+		if (tip_percentage != null) {
+			edit.putString("tip_percentage", tip_percentage);
+		}
+
+		boolean hint_1 = this.preferenceDao.getBoolean("hint_1");
+		edit.putBoolean("hint_1", hint_1);
+
+		boolean hint_2 = this.preferenceDao.getBoolean("hint_2");
+		edit.putBoolean("hint_2", hint_2);
+
+		boolean hint_3 = this.preferenceDao.getBoolean("hint_3");
+		edit.putBoolean("hint_3", hint_3);
+
+		edit.commit();
+
+	}
+
+	@Override
+	public Login getLogin() {
+		return this.loginDao.get();
+	}
+
+	@Override
+	public void saveNewLogin(Login login) {
+		this.loginDao.delete();
+		this.loginDao.save(login);
+	}
+
+	@Override
+	public List<RecentSheetHeader> getRecentSheets(final int noSheets) {
+		List<RecentSheetHeader> recentSheets = new ArrayList<RecentSheetHeader>();
+		// Newest first, ordered by created date and then by timestamp within the same date. The
+		// LEFT JOIN keeps sheets whose place is missing, with a null place name.
+		String sql = "SELECT sheet._id, sheet.name, place.name FROM sheet LEFT JOIN place ON sheet.place_id = place._id ORDER BY sheet.created DESC, sheet.timestamp DESC LIMIT " + noSheets;
+		Cursor c = db.rawQuery(sql, null);
+		if (c.moveToFirst()) {
+			do {
+				RecentSheetHeader sheetHeader = new RecentSheetHeader(c.getLong(0),c.getString(1), c.getString(2)); 
+				recentSheets.add(sheetHeader);
+			} while (c.moveToNext());
+		}
+		if (!c.isClosed()) {
+			c.close();
+		}
+		return recentSheets;
+	}
+
+	
+}

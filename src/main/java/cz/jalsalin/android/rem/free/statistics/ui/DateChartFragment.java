@@ -1,0 +1,261 @@
+package cz.jalsalin.android.rem.free.statistics.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import cz.jalsalin.android.rem.free.R;
+import cz.jalsalin.android.rem.free.charts.ChartType;
+import cz.jalsalin.android.rem.free.charts.chart.DateChart;
+import cz.jalsalin.android.rem.free.util.DateHandler;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The Class DateChartFragment.
+ */
+public class DateChartFragment extends BaseStatisticsFragment {
+
+	private static final String TAG = DateChartFragment.class.getName();
+
+	private static final String KEY_TYPE = "key_type";
+
+	private static final String KEY_GRANULARITY = "key_granularity";
+
+	public static final int TYPE_SHEETS = 0;
+	public static final int TYPE_SPENDING = TYPE_SHEETS + 1;
+
+	private int mType;
+	/**
+	 * Defaults to DAY; the granularity is not saved in the arguments, so a recreated fragment goes
+	 * back to DAY.
+	 */
+	private DateChart.ChartGranularity mGranularity = DateChart.ChartGranularity.DAY;
+	private DateChart mDateChart;
+
+	/**
+	 * Only the type is saved to the arguments; the granularity is set separately.
+	 */
+	public static DateChartFragment newInstance(int type) {
+		DateChartFragment f = new DateChartFragment();
+		f.setType(type);
+
+		Bundle args = new Bundle();
+		args.putInt(KEY_TYPE, type);
+		f.setArguments(args);
+		return f;
+	}
+
+	public void setType(int type) {
+		mType = type;
+	}
+
+	public void setChartGranularity(DateChart.ChartGranularity granularity) {
+		mGranularity = granularity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			mType = bundle.getInt(KEY_TYPE);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.chart, container, false);
+		LinearLayout ll = (LinearLayout) v.findViewById(R.id.statistics_layout);
+
+		mDateChart = new DateChart(getActivity()) {
+			@Override
+			protected String formatValue(double value) {
+				// Sheet counts are truncated to whole numbers; spending uses the shared currency
+				// formatting.
+				String s;
+				switch (mType) {
+					case TYPE_SHEETS:
+						s = String.valueOf((int) value);
+						break;
+					case TYPE_SPENDING:
+						s = getFormatedPrice(value);
+						break;
+					default:
+						s = String.valueOf(value);
+				}
+				return s;
+			}
+		};
+
+		ll.addView(mDateChart);
+
+		markAsCreated();
+
+		populateViews();
+
+		return v;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	/**
+	 * Each granularity walks the full list of dates, weeks or months and uses 0 where the map has
+	 * no entry, so gaps show as empty points rather than being skipped.
+	 */
+	private void populateViews() {
+		if (isCreated() && hasData()) {
+			mDateChart.clearData();
+
+			switch (mType) {
+				case TYPE_SHEETS:
+					switch (mGranularity) {
+						case DAY:
+							List<String> dates = getData().getDates();
+							for (String date : dates) {
+								double value = 0;
+								if (getData().getDateSheets().containsKey(date)) {
+									value = getData().getDateSheets().get(date);
+								}
+								mDateChart.setShowDateLegend(true);
+								mDateChart.addData(DateHandler.getFormattedDate(getActivity(), date), value);
+							}
+							break;
+						case WEEK:
+							List<String> weeks = getData().getWeeks();
+							for (String date : weeks) {
+								double value = 0;
+								if (getData().getDateSheets().containsKey(date)) {
+									value = getData().getDateSheets().get(date);
+								}
+
+								// week keys have the form "year#week"
+								int year = Integer.parseInt(date.substring(0, date.indexOf("#")));
+								// Example: the key "2013#7" gives year 2013 and week 7. A key
+								// without '#' makes indexOf return -1, so substring throws.
+								int week = Integer.parseInt(date.substring((date.indexOf("#") + 1), date.length()));
+								mDateChart.addData(DateHandler.getFormatedWeekDateRange(getActivity(), week, year), value);
+								// Week labels are date ranges, so the separate date legend is
+								// turned off; DAY and MONTH turn it back on.
+								mDateChart.setShowDateLegend(false);
+							}
+							break;
+						case MONTH:
+							List<String> months = getData().getMonths();
+							for (String date : months) {
+								double value = 0;
+								if (getData().getDateSheets().containsKey(date)) {
+									value = getData().getDateSheets().get(date);
+								}
+
+								// month keys have the form "year-month"
+								int year = Integer.parseInt(date.substring(0, date.indexOf("-")));
+								// Example: the key "2013-04" gives year 2013 and month 4, which is
+								// parsed as the label "<month name> 2013".
+								int month = Integer.parseInt(date.substring((date.indexOf("-") + 1), date.length()));
+								mDateChart.addData(DateHandler.getMonth(getActivity(), month) + " " + year, value);
+								mDateChart.setShowDateLegend(true);
+							}
+							break;
+						default:
+							break;
+					}
+					break;
+				case TYPE_SPENDING:
+					switch (mGranularity) {
+						case DAY:
+							List<String> dates = getData().getDates();
+							for (String date : dates) {
+								double value = 0;
+								if (getData().getDateSpending().containsKey(date)) {
+									value = getData().getDateSpending().get(date);
+								}
+								mDateChart.setShowDateLegend(true);
+								mDateChart.addData(DateHandler.getFormattedDate(getActivity(), date), value);
+							}
+							break;
+						case WEEK:
+							Calendar tmp = Calendar.getInstance();
+							List<String> weeks = getData().getWeeks();
+							for (String date : weeks) {
+								double value = 0;
+								if (getData().getDateSpending().containsKey(date)) {
+									value = getData().getDateSpending().get(date);
+								}
+
+								int year = Integer.parseInt(date.substring(0, date.indexOf("#")));
+								int week = Integer.parseInt(date.substring((date.indexOf("#") + 1), date.length()));
+								mDateChart.addData(DateHandler.getFormatedWeekDateRange(getActivity(), week, year), value);
+								mDateChart.setShowDateLegend(false);
+							}
+							break;
+						case MONTH:
+							List<String> months = getData().getMonths();
+
+							for (String date : months) {
+								double value = 0;
+								if (getData().getDateSpending().containsKey(date)) {
+									value = getData().getDateSpending().get(date);
+								}
+								int year = Integer.parseInt(date.substring(0, date.indexOf("-")));
+								int month = Integer.parseInt(date.substring((date.indexOf("-") + 1), date.length()));
+								mDateChart.addData(DateHandler.getMonth(getActivity(), month) + " " + year, value);
+								mDateChart.setShowDateLegend(true);
+							}
+							break;
+						default:
+							break;
+					}
+					break;
+			}
+
+			mDateChart.redraw();
+		}
+	}
+
+	@Override
+	public void onDataChanged() {
+		populateViews();
+	}
+
+	@Override
+	public int getTitle() {
+		int i;
+		switch (mType) {
+			case TYPE_SHEETS:
+				i = R.string.statistics_type_dateSheest;
+				break;
+			case TYPE_SPENDING:
+				i = R.string.statistics_type_dateSpending;
+				break;
+			default:
+				i = -1;
+				break;
+		}
+		return i;
+	}
+
+	@Override
+	public void changeChartType(ChartType type) {
+
+	}
+
+	@Override
+	public void changeChartGranularity(DateChart.ChartGranularity granularity) {
+		mGranularity = granularity;
+
+		populateViews();
+	}
+
+	@Override
+	public StatisticsFragmentType getFragmentType() {
+		return StatisticsFragmentType.DATE;
+	}
+
+}
