@@ -151,8 +151,8 @@ public class HorizontalBarChart extends View {
 	 * A repeated key replaces its value in mData but is added to mKeys again, so in NONE mode that
 	 * bar is drawn twice.
 	 */
-	public void addData(String x, Double y) {
-		mData.put(x, y);
+	public void addData(String x, Number y) {
+		mData.put(x, y.doubleValue());
 		mKeys.add(x);
 	}
 	

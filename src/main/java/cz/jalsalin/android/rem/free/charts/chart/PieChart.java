@@ -129,8 +129,8 @@ public class PieChart extends View {
 		return sum;
 	}
 
-	public void addData(String name, Double amount) {
-		mValueMap.put(name, amount);
+	public void addData(String name, Number amount) {
+		mValueMap.put(name, amount.doubleValue());
 	}
 
 	public void clearData() {

@@ -1,7 +1,0 @@
-package cz.jalsalin.android.rem.free.util;
-
-/**
- * Empty class with no members.
- */
-public class Category {
-}
