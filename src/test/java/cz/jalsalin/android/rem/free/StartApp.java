@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
 import cz.jalsalin.android.rem.free.model.Login;
 
 import java.io.FileOutputStream;
@@ -46,7 +48,9 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View root = screen.getWindow().getDecorView();
-		System.out.println("Screen: " + screen.getClass().getSimpleName() + " - " + screen.getTitle());
+		CharSequence title = screen instanceof SherlockFragmentActivity
+				? ((SherlockFragmentActivity) screen).getSupportActionBar().getTitle() : screen.getTitle();
+		System.out.println("Screen: " + screen.getClass().getSimpleName() + " - " + title);
 		printTexts(root);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
