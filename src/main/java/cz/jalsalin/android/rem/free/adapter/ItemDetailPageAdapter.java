@@ -49,21 +49,22 @@ public class ItemDetailPageAdapter extends PagerAdapter
 	}
 
 	/**
-	 * Fills the given page with the item at this position.
+	 * Looks views up on the activity, not on the new page, so it fills whichever matching views
+	 * the activity finds first, which need not be the page just added at this position.
 	 */
-	private void populateViews(View page, int possition)
+	private void populateViews(int possition)
 	{
 		// The sign preference is read on every call, unlike the list adapters that cache it.
 		boolean showSign = PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("show_currency_sign", true);
 		Item item = mItems.get(possition);
-		TextView txtName = (TextView) page.findViewById(R.id.item_detail_name);
-		TextView txtDisplayName = (TextView) page.findViewById(R.id.item_detail_display_name);
-		TextView txtCategory = (TextView) page.findViewById(R.id.item_detail_category);
-		TextView txtPrice = (TextView) page.findViewById(R.id.item_detail_price);
-		TextView txtItemCount = (TextView) page.findViewById(R.id.item_detail_item_count);
-		TextView txtSheetCount = (TextView) page.findViewById(R.id.item_detail_sheet_count);
-		TextView txtSpending = (TextView) page.findViewById(R.id.item_detail_spending);
-		ImageView imgIcon = (ImageView) page.findViewById(R.id.item_detail_icon);
+		TextView txtName = (TextView) mActivity.findViewById(R.id.item_detail_name);
+		TextView txtDisplayName = (TextView) mActivity.findViewById(R.id.item_detail_display_name);
+		TextView txtCategory = (TextView) mActivity.findViewById(R.id.item_detail_category);
+		TextView txtPrice = (TextView) mActivity.findViewById(R.id.item_detail_price);
+		TextView txtItemCount = (TextView) mActivity.findViewById(R.id.item_detail_item_count);
+		TextView txtSheetCount = (TextView) mActivity.findViewById(R.id.item_detail_sheet_count);
+		TextView txtSpending = (TextView) mActivity.findViewById(R.id.item_detail_spending);
+		ImageView imgIcon = (ImageView) mActivity.findViewById(R.id.item_detail_icon);
 
 		txtName.setText(item.getName());
 		txtDisplayName.setText(item.getDisplayName());
@@ -90,7 +91,7 @@ public class ItemDetailPageAdapter extends PagerAdapter
 		LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View page = inflater.inflate(R.layout.item_detail_page, null);
 		((ViewPager) v).addView(page, 0);
-		populateViews(page, possition);
+		populateViews(possition);
 		return page;
 	}
 

@@ -3,6 +3,7 @@ package cz.jalsalin.android.rem.free.dao;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
@@ -617,18 +618,29 @@ public class DataManagerImpl implements DataManager {
 		// contains them.
 		this.exportProperties();
 		// The login is held in memory and its row deleted, so the exported file carries no login.
-		// It is saved again right after the export.
+		// It is saved again right after the export, also when the export fails.
 		Login l = this.getLogin();
 		this.loginDao.delete();
-		this.mOpenHelper.exportDatabase(exportPath);
-		this.saveNewLogin(l);
+		try {
+			this.mOpenHelper.exportDatabase(exportPath);
+		} finally {
+			this.saveNewLogin(l);
+		}
 	}
 
 	@Override
 	public void importDb(final String importPath) throws WrongDbVersionException, IOException {
 		// The file is opened once only to read its version and is closed again before the import
-		// replaces the live database.
-		SQLiteDatabase tmpDb = SQLiteDatabase.openDatabase(importPath, null, 0);
+		// replaces the live database. A file that is no database fails here as an IOException; the
+		// error handler does nothing, so the platform's default does not delete the picked file.
+		SQLiteDatabase tmpDb;
+		try {
+			tmpDb = SQLiteDatabase.openDatabase(importPath, null, 0, new DatabaseErrorHandler() {
+				public void onCorruption(SQLiteDatabase dbObj) { }
+			});
+		} catch (SQLException e) {
+			throw new IOException(e);
+		}
 		int version = tmpDb.getVersion();
 		tmpDb.close();
 		// Only files whose SQLite user version is 48 or lower are accepted; anything newer throws

@@ -448,10 +448,8 @@ public class SheetView extends View implements View.OnTouchListener
 				}
 				if(textWidth > maxRowWidth)
 				{
-					// The wrap here resets to half a box width while onDraw resets to a full box
-					// width, so the two passes can wrap at different marks; keep both in step or
-					// rowItemMapping rows stop matching the drawn rows.
-					textWidth = itemBoxWidth / 2;
+					// Wraps exactly as onDraw does, so rowItemMapping rows match the drawn rows.
+					textWidth = itemBoxWidth;
 					splitY++;
 					rowItemMapping.add(item);
 				}
