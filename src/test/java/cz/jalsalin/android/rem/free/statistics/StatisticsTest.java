@@ -30,7 +30,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +56,6 @@ public class StatisticsTest {
 
 	@Before
 	public void setUp() {
-		// A spinner reports its selection when it is laid out, after onCreate, as on a device.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// The figures are computed in an AsyncTask; its result still arrives through the looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		mPub = TestData.place("Blue Pub", "Prague", "CZK");
@@ -78,11 +75,6 @@ public class StatisticsTest {
 		sheet.addItem(coffee);
 		TestData.sheet(cafe, "Old", daysAgo(60)).addItem(coffee);
 		TestData.sheet(mInn, "Euro", daysAgo(40)).addItem(TestData.item(mInn, "Wine", 5));
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	private static void idle() {
@@ -133,6 +125,9 @@ public class StatisticsTest {
 		select(activity, R.id.statistics_dateSpinner, 5); // all time
 		assertEquals("4", text(activity, R.id.statistics_overall_overview_sheets));
 		assertEquals(czk(380), text(activity, R.id.statistics_overall_overview_spending));
+		select(activity, R.id.statistics_currencySpinner, 1); // EUR
+		assertEquals("1", text(activity, R.id.statistics_overall_overview_sheets));
+		assertEquals("Old Inn (1x)", text(activity, R.id.statistics_overall_overview_mostVisited));
 	}
 
 	@Test
