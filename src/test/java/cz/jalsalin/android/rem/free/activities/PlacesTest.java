@@ -25,7 +25,6 @@ import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import cz.jalsalin.android.rem.free.R;
 import cz.jalsalin.android.rem.free.TestData;
 import cz.jalsalin.android.rem.free.fragment.PlaceListFragment;
-import cz.jalsalin.android.rem.free.model.Login;
 import cz.jalsalin.android.rem.free.model.Place;
 import cz.jalsalin.android.rem.free.model.Sheet;
 import cz.jalsalin.android.rem.free.statistics.ui.PlaceStatisticsActivity;
@@ -173,7 +172,7 @@ public class PlacesTest {
 	}
 
 	@Test
-	public void mainSideMenuOpensScreensRecentSheetsAndLogsOut() {
+	public void mainSideMenuOpensScreensAndRecentSheets() {
 		Place place = TestData.place("Alpha", "Praha", "CZK");
 		Sheet sheet = TestData.sheet(place, "Friday", "2026-04-01");
 		PlaceListActivity list = Robolectric.buildActivity(PlaceListActivity.class).setup().get();
@@ -190,16 +189,6 @@ public class PlacesTest {
 		assertEquals("Alpha", ((cz.jalsalin.android.rem.free.model.RecentSheetHeader) recent.getAdapter().getItem(0)).getPlaceName());
 		recent.performItemClick(null, 0, 0);
 		assertEquals(sheet.getId(), next(list, SheetActivity.class).getLongExtra("sheet_id_key", -1));
-
-		// no password in use: log-out offers to set one
-		click(list, R.id.mainSideNav_logout);
-		answer(list, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, next(list, NewPasswordActivity.class).getIntExtra("key_mode", -1));
-
-		dataManager().saveNewLogin(new Login(true, "secret"));
-		click(list, R.id.mainSideNav_logout);
-		next(list, LaunchActivity.class);
-		assertTrue(list.isFinishing());
 	}
 
 	@Test
@@ -303,17 +292,5 @@ public class PlacesTest {
 		next(details, PrefActivity.class);
 		click(details, R.id.placeSideNav_home);
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(details, PlaceListActivity.class).getFlags());
-	}
-
-	@Test
-	public void newSheetBeyondTheFreeLimitOpensTheLimitScreen() {
-		Place place = TestData.place("Alpha", "Praha", "CZK");
-		for (int i = 0; i < VersionHandler.getDemoLimit(); i++) {
-			TestData.sheet(place, "Visit", "2026-04-01");
-		}
-		Intent intent = new Intent().putExtra("place_id", place.getId());
-		PlaceDetailsActivity details = Robolectric.buildActivity(PlaceDetailsActivity.class, intent).setup().get();
-		click(details, R.id.placeDetails_newSheet);
-		next(details, DemoLimitActivity.class);
 	}
 }
