@@ -13,13 +13,11 @@ import cz.jalsalin.android.rem.free.R;
 import cz.jalsalin.android.rem.free.util.Dialogs;
 import cz.jalsalin.android.rem.free.util.GuiHandler;
 
-import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
-
 /**
  * Password check. Started from the launch it opens the place list; started with key_mode 1 it
  * returns RESULT_OK with key_verified true.
  */
-public class LoginActivity extends SherlockFragmentActivity implements ISimpleDialogListener {
+public class LoginActivity extends SherlockFragmentActivity {
 
 	public static final String KEY_MODE = "key_mode";
 	public static final int MODE_LOGIN = 0;
@@ -74,15 +72,5 @@ public class LoginActivity extends SherlockFragmentActivity implements ISimpleDi
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
-	}
-
-	@Override
-	public void onPositiveButtonClicked(int requestCode) {
-		// warnings only
-	}
-
-	@Override
-	public void onNegativeButtonClicked(int requestCode) {
-		// warnings only
 	}
 }

@@ -13,7 +13,7 @@ public class GuiHandler {
 	/**
 	 * Colour the over-scroll effect is tinted with.
 	 */
-	public static final int GLOW_COLOR = Color.parseColor("#3c8d2f");
+	private static final int GLOW_COLOR = Color.parseColor("#3c8d2f");
 
 	/**
 	 * Tints the platform's over-scroll glow and edge drawables with GLOW_COLOR; a platform without

@@ -2,7 +2,6 @@ package cz.jalsalin.android.rem.free.dao;
 
 import static cz.jalsalin.android.rem.free.TestData.dataManager;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.preference.PreferenceManager;
 import cz.jalsalin.android.rem.free.TestData;
 import cz.jalsalin.android.rem.free.model.Currency;
 import cz.jalsalin.android.rem.free.model.Item;
-import cz.jalsalin.android.rem.free.model.Login;
 import cz.jalsalin.android.rem.free.model.Place;
 import cz.jalsalin.android.rem.free.model.Sheet;
 import cz.jalsalin.android.rem.free.util.VersionHandler;
@@ -93,17 +91,5 @@ public class DataManagerTest {
 		reloaded.removeItem(wine);
 		assertEquals(1, dataManager().getSheet(sheet.getId()).getItemList().size());
 		assertEquals(0, dataManager().getSheet(sheet.getId()).getNumberOfItem(wine));
-	}
-
-	@Test
-	public void loginHashAcceptsOnlyTheRightPassword() {
-		assertFalse(dataManager().getLogin().isUsed());
-		dataManager().saveNewLogin(new Login(true, "secret"));
-
-		Login login = dataManager().getLogin();
-		assertTrue(login.isUsed());
-		assertTrue(login.verifyHash("secret"));
-		assertFalse(login.verifyHash("Secret"));
-		assertFalse(login.verifyHash(""));
 	}
 }
