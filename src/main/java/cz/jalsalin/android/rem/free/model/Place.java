@@ -67,8 +67,13 @@ public class Place {
 		mItems = items;
 	}
 
+	/**
+	 * Adds an item that the place does not list yet.
+	 */
 	public void addItem(Item item) {
-		mItems.add(item);
+		if (!mItems.contains(item)) {
+			mItems.add(item);
+		}
 	}
 
 	public int getSheetCount() {

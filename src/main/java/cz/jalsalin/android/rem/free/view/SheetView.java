@@ -323,6 +323,25 @@ public class SheetView extends View implements View.OnTouchListener
         setMeasuredDimension(width, height); 
 	}
 	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+		// The first measure ran before the width and the scroll view's height were known, so the
+		// rows and the total are measured again once the width is set.
+		if(w != oldw)
+		{
+			post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					refreshSheet(true);
+				}
+			});
+		}
+	}
+	
 	private int calculateWindowHeight()
 	{
 		if(mWindowHeight == 0)
@@ -408,8 +427,8 @@ public class SheetView extends View implements View.OnTouchListener
 		int aboveSpendingLineSpace = toPx(ABOVE_SPENDING_LINE_SPACE);
 		int aboveTipSpace = toPx(ABOVE_TIP_SPACE);
 		
-		// Depends on getWidth(), which is 0 before the first layout; then every mark wraps onto
-		// its own row.
+		// Depends on getWidth(), which is 0 before the first layout; onSizeChanged measures again
+		// once it is known.
 		int maxRowWidth = getWidth() - (paddingLeft + paddingRight);
 		int splitY = -1;
 		int textWidth = 0;

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,19 +95,20 @@ public class SheetScreenTest {
 		}
 	}
 
-	private SheetActivity open() {
-		SheetActivity activity = Robolectric.buildActivity(SheetActivity.class,
-				new Intent().putExtra("sheet_id_key", mSheet.getId())).setup().get();
-		layout(activity);
-		return activity;
+	private ActivityController<SheetActivity> start() {
+		ActivityController<SheetActivity> controller = Robolectric.buildActivity(SheetActivity.class,
+				new Intent().putExtra("sheet_id_key", mSheet.getId())).setup();
+		layout(controller.get());
+		return controller;
 	}
 
+	private SheetActivity open() {
+		return start().get();
+	}
+
+	/** Lets the window lay the screen out as a device would. */
 	private static void layout(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View decor = activity.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
@@ -219,6 +221,26 @@ public class SheetScreenTest {
 	}
 
 	@Test
+	public void aReopenedSheetShowsItsTotalAtTheFootAndItsFirstSwipeChangesTheDrawnRow() {
+		Item dumplings = TestData.item(mPlace, "Kaspressknoedel", 50);
+		mSheet.addItem(dumplings);
+		mSheet.addItem(mBeer);
+		mSheet.addItem(mBeer);
+		SheetActivity activity = open();
+		SheetView view = sheetView(activity);
+		assertEquals(((View) view.getParent()).getHeight(), view.getHeight());
+		Recorder drawn = draw(activity);
+		float total = drawn.ys.get(drawn.texts.indexOf("140 Kč"));
+		assertTrue(total > view.getHeight() - 60 * activity.getResources().getDisplayMetrics().density);
+
+		swipe(activity, 1, 80);
+		assertEquals(3, stored(mBeer));
+		assertEquals(1, stored(dumplings));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, view.getHeight() - 5, 0));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+	}
+
+	@Test
 	public void wrappedRowsAreTouchedAsTheyAreDrawn() {
 		for (int i = 0; i < 30; i++) {
 			mSheet.addItem(mBeer);
@@ -300,7 +322,8 @@ public class SheetScreenTest {
 
 	@Test
 	public void newAndEditedItemsComeBackFromTheItemScreen() {
-		SheetActivity activity = open();
+		ActivityController<SheetActivity> controller = start();
+		SheetActivity activity = controller.get();
 		select(activity, R.id.sheet_menu_add);
 		activity.findViewById(R.id.sheetSideNav_addItem).performClick();
 		Intent newItem = next(activity);
@@ -308,8 +331,11 @@ public class SheetScreenTest {
 		assertEquals(0, newItem.getIntExtra("key_mode", -1));
 		assertEquals(mPlace.getId(), newItem.getLongExtra("key_place_id", -1));
 		Item wine = TestData.item(mPlace, "Wine", 80);
+		// as on a device, the sheet starts again before it gets the result
+		controller.pause().stop().restart();
 		shadowOf(activity).receiveResult(newItem, Activity.RESULT_OK,
 				new Intent().putExtra("key_result_id", wine.getId()).putExtra("key_add_to_sheet", true));
+		controller.resume();
 		assertEquals(1, stored(wine));
 		assertEquals(3, itemList(activity).getAdapter().getCount());
 

@@ -131,6 +131,22 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void lastMonthRunsFromTheFirstToTheLastDayOfThePreviousMonth() {
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		first.add(Calendar.MONTH, -1);
+		Calendar last = (Calendar) first.clone();
+		last.add(Calendar.MONTH, 1);
+		last.add(Calendar.DATE, -1);
+		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+		idle();
+
+		select(activity, R.id.statistics_dateSpinner, 4); // last month
+		assertEquals(DateHandler.getFormattedDate(activity, first), text(activity, R.id.statistics_overall_dateFrom));
+		assertEquals(DateHandler.getFormattedDate(activity, last), text(activity, R.id.statistics_overall_dateTo));
+	}
+
+	@Test
 	public void chartTypeAndGranularityEntriesRedrawTheCharts() {
 		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
 		idle();
