@@ -491,9 +491,8 @@ public class DateHandler {
 
 	    // set the last day of the month
 	    dateTo.set(Calendar.YEAR, dateFrom.get(Calendar.YEAR));
-	    // The day is set to 1 before year and month are copied, so that today's day cannot roll
-	    // into the next month and the maximum is that of the previous month, e.g. 29 for
-	    // February 2016.
+	    // The day is set to 1 before the month is copied, so that today's day cannot roll into the
+	    // next month and the maximum is that of the previous month, e.g. 29 for February 2016.
 	    dateTo.set(Calendar.DAY_OF_MONTH, 1);
 	    dateTo.set(Calendar.MONTH, dateFrom.get(Calendar.MONTH));
 	    dateTo.set(Calendar.DAY_OF_MONTH,

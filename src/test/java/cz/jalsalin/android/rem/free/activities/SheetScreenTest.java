@@ -98,7 +98,7 @@ public class SheetScreenTest {
 	private ActivityController<SheetActivity> start() {
 		ActivityController<SheetActivity> controller = Robolectric.buildActivity(SheetActivity.class,
 				new Intent().putExtra("sheet_id_key", mSheet.getId())).setup();
-		layout(controller.get());
+		layout();
 		return controller;
 	}
 
@@ -107,7 +107,7 @@ public class SheetScreenTest {
 	}
 
 	/** Lets the window lay the screen out as a device would. */
-	private static void layout(Activity activity) {
+	private static void layout() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -129,7 +129,7 @@ public class SheetScreenTest {
 	}
 
 	private static Recorder draw(Activity activity) {
-		layout(activity);
+		layout();
 		Recorder recorder = new Recorder();
 		sheetView(activity).draw(recorder);
 		return recorder;
@@ -144,7 +144,7 @@ public class SheetScreenTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx * d, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx * d, y, 0));
-		layout(activity);
+		layout();
 	}
 
 	private int stored(Item item) {
