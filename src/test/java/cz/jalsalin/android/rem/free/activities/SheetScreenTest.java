@@ -222,10 +222,10 @@ public class SheetScreenTest {
 
 	@Test
 	public void aReopenedSheetShowsItsTotalAtTheFootAndItsFirstSwipeChangesTheDrawnRow() {
+		mSheet.addItem(mBeer);
+		mSheet.addItem(mBeer);
 		Item dumplings = TestData.item(mPlace, "Kaspressknoedel", 50);
 		mSheet.addItem(dumplings);
-		mSheet.addItem(mBeer);
-		mSheet.addItem(mBeer);
 		SheetActivity activity = open();
 		SheetView view = sheetView(activity);
 		assertEquals(((View) view.getParent()).getHeight(), view.getHeight());
@@ -233,9 +233,10 @@ public class SheetScreenTest {
 		float total = drawn.ys.get(drawn.texts.indexOf("140 Kč"));
 		assertTrue(total > view.getHeight() - 60 * activity.getResources().getDisplayMetrics().density);
 
+		// rows follow the order the items were added in
 		swipe(activity, 1, 80);
-		assertEquals(3, stored(mBeer));
-		assertEquals(1, stored(dumplings));
+		assertEquals(2, stored(dumplings));
+		assertEquals(2, stored(mBeer));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, view.getHeight() - 5, 0));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
 	}
