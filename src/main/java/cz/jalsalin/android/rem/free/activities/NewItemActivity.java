@@ -139,6 +139,8 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
             if (mMode == MODE_NEW_FROM_ITEM_LIST) {
                Analytics.sendEvent(NewItemActivity.this, "New Item", "new_item_cancel");
             } else if (mMode == MODE_NEW_FROM_SHEET) {
+               Analytics.sendEvent(NewItemActivity.this, "New Item", "new_item_fromsheet_cancel");
+            } else if (mMode == MODE_UPDATE_FROM_SHEET) {
                Analytics.sendEvent(NewItemActivity.this, "New Item", "update_item_fromsheet_cancel");
             } else {
                Analytics.sendEvent(NewItemActivity.this, "New Item", "update_item_cancel");

@@ -74,10 +74,14 @@ public class PlaceDetailsActivity extends SherlockFragmentActivity implements IS
 		// before the fragment transaction below adds into that container.
 		mSlidingMenu.setMenu(R.layout.side_navigation_fragment);
 
-		PlaceSideMenuFragment placeSideMenuFragment = new PlaceSideMenuFragment();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.side_navigation_container, placeSideMenuFragment);
-		ft.commit();
+		// A recreated activity gets its menu fragment back from the saved state and adds no second one.
+		PlaceSideMenuFragment placeSideMenuFragment = (PlaceSideMenuFragment) getSupportFragmentManager().findFragmentById(R.id.side_navigation_container);
+		if (placeSideMenuFragment == null) {
+			placeSideMenuFragment = new PlaceSideMenuFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.side_navigation_container, placeSideMenuFragment);
+			ft.commit();
+		}
 		// commit only schedules the add, so the fragment is not yet attached when this instance
 		// receives its listener.
 		placeSideMenuFragment.setPlaceSideMenuListener(this);

@@ -10,6 +10,7 @@
 package cz.jalsalin.android.rem.free.activities;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -72,11 +74,15 @@ public class PlaceListActivity extends SherlockFragmentActivity implements Place
 		// side_navigation_container.
 		mSlidingMenu.setMenu(R.layout.side_navigation_fragment);
 
-		MainSideMenuFragment mainSideMenuFragment = new MainSideMenuFragment();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.side_navigation_container, mainSideMenuFragment);
-		ft.commit();
-		// The listener is set right after commit, which only schedules the add.
+		// A recreated activity gets its menu fragment back from the saved state and adds no second one.
+		MainSideMenuFragment mainSideMenuFragment = (MainSideMenuFragment) getSupportFragmentManager().findFragmentById(R.id.side_navigation_container);
+		if (mainSideMenuFragment == null) {
+			mainSideMenuFragment = new MainSideMenuFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.side_navigation_container, mainSideMenuFragment);
+			ft.commit();
+		}
+		// The listener is set on the new or restored fragment; commit only schedules the add.
 		mainSideMenuFragment.setMainSideMenuListener(this);
 
 		ImageButton btnNewPlace = (ImageButton) findViewById(R.id.main_new_place);
@@ -199,7 +205,12 @@ public class PlaceListActivity extends SherlockFragmentActivity implements Place
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + VersionHandler.getPackageId()));
 		// NO_HISTORY keeps the store page off the back stack once the user leaves it.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		startActivity(intent);
+		// Without a store app nothing can open the link; a toast says so instead of crashing.
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.rateDialog_noStore, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void onRateNever() {

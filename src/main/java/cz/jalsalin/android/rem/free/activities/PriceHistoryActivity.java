@@ -323,6 +323,11 @@ public class PriceHistoryActivity extends SherlockFragmentActivity implements Pr
      * @param newPrice - new value
      */
     private void onNewPriceSet(final double newPrice){
+        // A negative price is refused here as it is when a price is edited.
+        if(newPrice < 0){
+            showWarningMessage(R.string.priceHistory_warn_negativePrice);
+            return;
+        }
         // A fresh Price that is held only in memory until a free date is chosen; it is then stored
         // with savePrice, not updatePrice.
         mTmpPrice = new Price();

@@ -139,9 +139,20 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 		mSlidingMenu.setMenu(R.layout.side_navigation_fragment);
 		
 		//navigation menu content
+		mSheetSideMenuNavigationFragment = (SheetSideMenuNavigationFragment) getSupportFragmentManager().findFragmentByTag("navigation");
+		//items menu content
+		mSheetSideMenuItemsFragment = (SheetSideMenuItemsFragment) getSupportFragmentManager().findFragmentByTag("items");
+		
+		// A recreated activity gets both fragments back from the saved state, with the content
+		// that was shown, and adds none.
+		if(mSheetSideMenuNavigationFragment != null){
+			mSheetSideMenuNavigationFragment.setListener(this);
+			mSheetSideMenuItemsFragment.setListener(this);
+			mSideMenuContent = mSheetSideMenuItemsFragment.isHidden() ? SIDE_MENU_NAVIGATION : SIDE_MENU_ITEMS;
+			return;
+		}
 		mSheetSideMenuNavigationFragment = new SheetSideMenuNavigationFragment();
 		mSheetSideMenuNavigationFragment.setListener(this);
-		//items menu content
 		mSheetSideMenuItemsFragment = new SheetSideMenuItemsFragment();		
 		mSheetSideMenuItemsFragment.setListener(this);
 		
@@ -149,8 +160,8 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Both fragments share one container. The items fragment starts hidden, which matches
 		// mSideMenuContent being set to navigation below.
-		ft.add(R.id.side_navigation_container, mSheetSideMenuNavigationFragment);
-        ft.add(R.id.side_navigation_container, mSheetSideMenuItemsFragment);
+		ft.add(R.id.side_navigation_container, mSheetSideMenuNavigationFragment, "navigation");
+        ft.add(R.id.side_navigation_container, mSheetSideMenuItemsFragment, "items");
         //default menu content
         ft.hide(mSheetSideMenuItemsFragment);
         ft.commit();

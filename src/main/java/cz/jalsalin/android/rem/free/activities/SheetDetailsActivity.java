@@ -134,9 +134,9 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 		Analytics.sendEvent(this, "Sheet Details", "open_sheet");
 		if (mSheets != null)
 		{
-			// Saves the current page in this activity's intent so the onStart that runs on return
-			// reopens it.
-			getIntent().putExtra(KEY_POSITION, mPosition);	
+			// Saves the current page in this activity's intent, in place of the sheet id it was
+			// started with, so the onStart that runs on return reopens it.
+			getIntent().putExtra(KEY_POSITION, mPosition).removeExtra(KEY_SHEET_ID);	
 			Intent intent = new Intent(this, SheetActivity.class);
 			intent.putExtra("sheet_id_key", getSelectedSheet().getId());
 			startActivity(intent);
@@ -215,7 +215,7 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 	{
 		Analytics.sendEvent(this, "Sheet Details", "edit_sheet");
 		
-		getIntent().putExtra(KEY_POSITION, mPosition);
+		getIntent().putExtra(KEY_POSITION, mPosition).removeExtra(KEY_SHEET_ID);
 		Intent intent = new Intent(this, NewSheetActivity.class);
 		intent.putExtra("key_sheet_id", getSelectedSheet().getId());
 		// Opens the editor with mode 1 and a sheet id, unlike the list screen, which sends mode 0
@@ -283,8 +283,9 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 		}
 		else {
 			// After a deletion the pager always goes back to the first page, whichever sheet was
-			// removed.
+			// removed, and so does the next start.
 			mPosition = 0;
+			getIntent().putExtra(KEY_POSITION, mPosition);
 			mViewPager.setAdapter(mAdapter);
 			mViewPager.setCurrentItem(mPosition);
 			getSupportActionBar().setTitle(getSelectedSheet().getName());

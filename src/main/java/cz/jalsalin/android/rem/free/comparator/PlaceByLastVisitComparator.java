@@ -11,10 +11,9 @@ public class PlaceByLastVisitComparator implements Comparator<Place> {
 
 	@Override
 	public int compare(Place place1, Place place2) {
-		// Newest first. This comparator never returns 0, not even for the same place, so it should
-		// not be used where equality matters.
+		// Newest first; places with the same last visit and timestamp compare equal.
 		return place1.getLastVisit().equals(place2.getLastVisit()) ? 
-				(place1.getLastVisitTimestamp() >= place2.getLastVisitTimestamp() ? -1 : 1) : 
+				Long.compare(place2.getLastVisitTimestamp(), place1.getLastVisitTimestamp()) : 
 					(place1.getLastVisit().compareTo(place2.getLastVisit()) >= 0 ? -1 : 1);
 	}
 

@@ -11,7 +11,7 @@ public class SheetItemByTimestampComparator implements Comparator<ItemAmount> {
 
 	@Override
 	public int compare(ItemAmount item1, ItemAmount item2) {
-		// Ascending by timestamp; it never returns 0, so equal timestamps have no stable order.
-		return item1.getTimestamp() >= item2.getTimestamp() ? 1 : -1;
+		// Ascending by timestamp; equal timestamps compare equal and keep the order they had.
+		return Long.compare(item1.getTimestamp(), item2.getTimestamp());
 	}
 }

@@ -173,12 +173,11 @@ public class DataManagerImpl implements DataManager {
 		boolean success = false;
 		try {
 			db.beginTransaction();
-			// getPlace may return null. getSheetsByPlace still dereferences the place, so a
-			// missing id fails before the null check below.
+			// getPlace returns null for a missing id; the sheets are looked up by the id itself.
 			Place place = getPlace(placeId);
 			// For each sheet, its sheet-item rows are removed before the sheet row, then the
 			// place's items, then the place itself.
-			for (Sheet sheet : getSheetsByPlace(place)) {
+			for (Sheet sheet : sheetDao.getSheetsOfPlace(placeId)) {
 				sheetItemDao.deleteSheetRecords(sheet.getId());
 				sheetDao.delete(sheet.getId());
 			}

@@ -139,9 +139,9 @@ public class PlaceDao implements Dao<Place> {
 	 */
 	public Place find(String placeName) {
 		long placeId = 0;
-		String sql = "select _id from place where upper(name) = ? limit 1";
+		String sql = "select _id from place where upper(name) = upper(?) limit 1";
 
-		Cursor c = db.rawQuery(sql, new String[]{placeName.toUpperCase()});
+		Cursor c = db.rawQuery(sql, new String[]{placeName});
 
 		if (c.moveToFirst()) {
 			placeId = c.getLong(0);

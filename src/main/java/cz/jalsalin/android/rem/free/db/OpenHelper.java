@@ -525,9 +525,12 @@ public class OpenHelper extends SQLiteOpenHelper {
             FileChannel src = new FileInputStream(currentDB).getChannel();
             FileChannel dst = new FileOutputStream(backupDB).getChannel();
             // This copies the raw database file from byte 0 for its whole size.
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try {
+                dst.transferFrom(src, 0, src.size());
+            } finally {
+                src.close();
+                dst.close();
+            }
         }
     }
 

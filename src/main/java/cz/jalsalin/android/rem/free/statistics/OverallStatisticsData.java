@@ -137,6 +137,14 @@ public class OverallStatisticsData {
 			
 		}
 		
+		// An early-January date in the last week of the year before is moved back to that week's
+		// first day, so its calendar year is the week's year.
+		if (c.get(Calendar.WEEK_OF_YEAR) > 50 && c.get(Calendar.DAY_OF_YEAR) < 10) {
+			c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+		}
+		if (cEnd.get(Calendar.WEEK_OF_YEAR) > 50 && cEnd.get(Calendar.DAY_OF_YEAR) < 10) {
+			cEnd.set(Calendar.DAY_OF_WEEK, cEnd.getFirstDayOfWeek());
+		}
 		// yearStarForWeek and yearEndForWeek start as calendar years and are moved to the
 		// week-based year when a date falls in week 1 of the following year.
 		int yearStarForWeek = c.get(Calendar.YEAR);

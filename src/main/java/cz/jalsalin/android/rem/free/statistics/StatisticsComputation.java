@@ -90,6 +90,10 @@ public class StatisticsComputation {
 					if (week == 1 && c.get(Calendar.DAY_OF_YEAR) > 10) {
 						year++;
 					}
+					// and early-January days can fall in the last week of the year before
+					else if (week > 50 && c.get(Calendar.DAY_OF_YEAR) < 10) {
+						year--;
+					}
 					data.addDateSheets(year + "#" + week, 1);
 					data.addDateSpending(year + "#" + week, s.getTotalPrice());
 					
@@ -200,6 +204,9 @@ public class StatisticsComputation {
 				int week = c.get(Calendar.WEEK_OF_YEAR);
 				if (week == 1 && c.get(Calendar.DAY_OF_YEAR) > 10) {
 					year++;
+				}
+				else if (week > 50 && c.get(Calendar.DAY_OF_YEAR) < 10) {
+					year--;
 				}
 				data.addDateSheets(year + "#" + week, 1);
 				data.addDateSpending(year + "#" + week, sheet.getTotalPrice());

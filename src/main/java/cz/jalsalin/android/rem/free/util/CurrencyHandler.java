@@ -6,6 +6,7 @@ import cz.jalsalin.android.rem.free.R;
 import cz.jalsalin.android.rem.free.model.Currency;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
@@ -235,7 +236,12 @@ public class CurrencyHandler {
 					return currencyCode;
 				}
 			}
-		} catch (Exception e) {} 
+		} catch (Exception e) {
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {}
+		}
 		
 		return null;
 	}

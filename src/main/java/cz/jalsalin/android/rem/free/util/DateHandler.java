@@ -277,10 +277,9 @@ public class DateHandler {
 
 	CharSequence[] formats = getPrefsDateValues();
 
-	// The first entry shows the regional label with the sample date formatted by the current
-	// setting, which is the regional style only while that setting is regional.
+	// The first entry shows the regional label with the sample date in the regional style.
 	entries[0] = ctx.getString(R.string.pref_date_regional) + " ("
-		+ getFormattedDate(ctx, date) + ")";
+		+ getFormattedDate(PrefConstants.DATE_FORMAT_REGIONAL, date) + ")";
 
 	// Entries 1 to 9 show each pattern applied to the sample date, so the user sees the result
 	// rather than the pattern.
@@ -399,9 +398,10 @@ public class DateHandler {
 	Date date1 = cal1.getTime();
 	Date date2 = cal2.getTime();
 	// The difference is positive when the second date is later and negative when it is earlier.
-	long diff = date2.getTime() - date1.getTime();
+	// It is taken in local time, so a daylight saving change between the dates takes no hour off.
+	long diff = date2.getTime() + cal2.get(Calendar.DST_OFFSET) - date1.getTime() - cal1.get(Calendar.DST_OFFSET);
 	// Integer division truncates toward zero, so 47 hours gives 1 day and minus 47 hours gives -1
-	// day; a daylight saving change of one hour can turn a full day into 0.
+	// day.
 	int diffInDays = (int) ((diff) / (1000 * 60 * 60 * 24));
 	return diffInDays;
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 /**
  * Image button that fires onHit once on press, then again every REPEAT_INTERVAL ms after an
- * initial BEFORE_REPEAT_INTERVAL delay, until the finger lifts.
+ * initial BEFORE_REPEAT_INTERVAL delay, until the finger lifts or the gesture is cancelled.
  */
 public class RepeatableButton extends ImageView implements View.OnTouchListener {
 	
@@ -73,13 +73,13 @@ public class RepeatableButton extends ImageView implements View.OnTouchListener 
 			// The first repeat waits longer than the rest so a short tap yields a single hit.
 			mHandler.postDelayed(mRepeatTouchTask, BEFORE_REPEAT_INTERVAL);
 	    } else {
-	    	if (event.getAction() == MotionEvent.ACTION_UP) {
+	    	if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				mHandler.removeCallbacks(mRepeatTouchTask);
 				if (mRepeatableButtonListener != null)
 					mRepeatableButtonListener.onRepeateEnd(this);
 	    	}
-			// Events other than DOWN are reported unconsumed; a CANCEL does not stop the repeat
-			// task, only UP does.
+			// Events other than DOWN are reported unconsumed; an UP or a CANCEL, when a parent
+			// takes the gesture, stops the repeat task.
 			res = false;
 	    }
 	    return res;

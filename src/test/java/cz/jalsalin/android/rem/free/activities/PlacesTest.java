@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
@@ -144,6 +146,14 @@ public class PlacesTest {
 		assertEquals(0, next(list, NewPlaceActivity.class).getIntExtra("key_mode", -1));
 	}
 
+	/** The side menu container of a recreated activity holds its one menu, which still answers. */
+	private static <T extends android.app.Activity> T recreated(ActivityController<T> controller) {
+		T activity = controller.recreate().get();
+		idle();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.side_navigation_container)).getChildCount());
+		return activity;
+	}
+
 	@Test
 	public void rateQuestionComesAtTheDelayAndItsButtonsResetOrDisableIt() {
 		int delay = VersionHandler.getRateDialogDelay();
@@ -169,13 +179,22 @@ public class PlacesTest {
 		// switched off: the counter stays and no question comes
 		controller.pause().resume();
 		assertEquals(-1, prefs().getInt("rate_delay_counter2", 0));
+
+		// without a store app the rate button tells so
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		prefs().edit().putInt("rate_delay_counter2", delay).commit();
+		controller.pause().resume();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(controller.get().getString(R.string.rateDialog_noStore), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void mainSideMenuOpensScreensAndRecentSheets() {
 		Place place = TestData.place("Alpha", "Praha", "CZK");
 		Sheet sheet = TestData.sheet(place, "Friday", "2026-04-01");
-		PlaceListActivity list = Robolectric.buildActivity(PlaceListActivity.class).setup().get();
+		ActivityController<PlaceListActivity> controller = Robolectric.buildActivity(PlaceListActivity.class).setup();
+		PlaceListActivity list = controller.get();
 		idle();
 
 		click(list, R.id.mainSideNav_statistics);
@@ -189,6 +208,10 @@ public class PlacesTest {
 		assertEquals("Alpha", ((cz.jalsalin.android.rem.free.model.RecentSheetHeader) recent.getAdapter().getItem(0)).getPlaceName());
 		recent.performItemClick(null, 0, 0);
 		assertEquals(sheet.getId(), next(list, SheetActivity.class).getLongExtra("sheet_id_key", -1));
+
+		list = recreated(controller);
+		click(list, R.id.mainSideNav_about);
+		next(list, AboutActivity.class);
 	}
 
 	@Test
@@ -276,7 +299,8 @@ public class PlacesTest {
 	public void placeSideMenuReachesThePlaceScreens() {
 		Place place = TestData.place("Alpha", "Praha", "CZK");
 		Intent intent = new Intent().putExtra("place_id", place.getId());
-		PlaceDetailsActivity details = Robolectric.buildActivity(PlaceDetailsActivity.class, intent).setup().get();
+		ActivityController<PlaceDetailsActivity> controller = Robolectric.buildActivity(PlaceDetailsActivity.class, intent).setup();
+		PlaceDetailsActivity details = controller.get();
 		idle();
 
 		int[] options = { R.id.placeSideNav_newSheet, R.id.placeSideNav_newItem, R.id.placeSideNav_sheetList,
@@ -288,6 +312,7 @@ public class PlacesTest {
 			Intent started = next(details, screens[i]);
 			assertEquals(place.getId(), started.getLongExtra(i < 2 ? "key_place_id" : "place_id", -1));
 		}
+		details = recreated(controller);
 		click(details, R.id.placeSideNav_settings);
 		next(details, PrefActivity.class);
 		click(details, R.id.placeSideNav_home);

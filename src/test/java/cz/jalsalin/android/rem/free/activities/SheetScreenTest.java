@@ -166,7 +166,8 @@ public class SheetScreenTest {
 	@Test
 	public void sideMenuListsItemsByPreferenceAndPickingAddsThemWithHintsOnce() {
 		mPrefs.edit().putString("item_list_sorting", "item_by_price").commit();
-		SheetActivity activity = open();
+		ActivityController<SheetActivity> controller = start();
+		SheetActivity activity = controller.get();
 		SlidingMenu menu = find(activity.getWindow().getDecorView(), SlidingMenu.class);
 		select(activity, R.id.sheet_menu_add);
 		assertTrue(menu.isMenuShowing());
@@ -190,8 +191,17 @@ public class SheetScreenTest {
 		list.performItemClick(null, 1, 0);
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
 
+		// a recreated screen keeps its two menu contents, the items shown last, and they answer
+		activity = controller.recreate().get();
+		layout();
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.side_navigation_container)).getChildCount());
+		select(activity, R.id.sheet_menu_add);
+		itemList(activity).performItemClick(null, 1, 0);
+		select(activity, android.R.id.home);
+		assertTrue(nav(activity, R.id.sheetSideNav_tip).isShown());
+
 		open();
-		assertEquals(3, stored(mBeer));
+		assertEquals(4, stored(mBeer));
 		assertEquals(1, stored(mSoup));
 	}
 

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -98,6 +99,13 @@ public class SheetsTest {
 		touch(minus, MotionEvent.ACTION_DOWN);
 		touch(minus, MotionEvent.ACTION_UP);
 		assertEquals("11.0 %", text(activity, R.id.new_sheet_tip));
+		// a press that a scrolling parent takes over steps once and stops
+		touch(plus, MotionEvent.ACTION_DOWN);
+		touch(plus, MotionEvent.ACTION_CANCEL);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("12.0 %", text(activity, R.id.new_sheet_tip));
+		touch(minus, MotionEvent.ACTION_DOWN);
+		touch(minus, MotionEvent.ACTION_UP);
 
 		activity.findViewById(R.id.new_sheet_dateWidget).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -230,8 +238,9 @@ public class SheetsTest {
 	public void pagerOpensEditsAndDeletesAfterAQuestion() {
 		Sheet friday = TestData.sheet(mPlace, "Friday", "2024-04-12");
 		Sheet monday = TestData.sheet(mPlace, "Monday", "2024-04-15");
-		SheetDetailsActivity pager = Robolectric.buildActivity(SheetDetailsActivity.class, new Intent()
-				.putExtra("key_place_id", mPlace.getId()).putExtra("key_sheet_id", friday.getId())).setup().get();
+		ActivityController<SheetDetailsActivity> controller = Robolectric.buildActivity(SheetDetailsActivity.class, new Intent()
+				.putExtra("key_place_id", mPlace.getId()).putExtra("key_sheet_id", friday.getId())).setup();
+		SheetDetailsActivity pager = controller.get();
 		assertEquals("Friday", pager.getSupportActionBar().getTitle());
 		ViewPager viewPager = (ViewPager) pager.findViewById(R.id.sheet_detail_detail_viewpager);
 		assertEquals(1, viewPager.getCurrentItem());
@@ -264,6 +273,9 @@ public class SheetsTest {
 		assertNull(TestData.dataManager().getSheet(friday.getId()));
 		assertEquals("Monday", pager.getSupportActionBar().getTitle());
 		assertFalse(pager.isFinishing());
+		// coming back to the screen shows the first page again
+		controller.pause().stop().restart().resume();
+		assertEquals("Monday", pager.getSupportActionBar().getTitle());
 
 		remove(pager, DialogInterface.BUTTON_POSITIVE);
 		assertNull(TestData.dataManager().getSheet(monday.getId()));

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The rules of StatisticsComputation on sheets stored through the DataManager. Dates are internal
@@ -143,5 +144,18 @@ public class StatisticsComputationTest {
 		assertEquals(Integer.valueOf(1), data.getDateSheets().get("2019-11"));
 		assertEquals(Integer.valueOf(1), data.getDateSheets().get("2020#1"));
 		assertEquals(40d, data.getDateSpending().get("2020#1"), 0.001);
+	}
+
+	@Test
+	@Config(qualifiers = "cs-rCZ")
+	public void earlyJanuaryDaysInTheLastWeekOfTheYearBeforeCountInThatWeek() {
+		// Saturday 2 January 2021 lies in week 53 of 2020 where a first week has four days.
+		sheet(mPub, "2021-00-02", mBeer);
+		OverallStatisticsData data = overall("2021-00-02", "2021-00-05", mPub);
+		assertEquals(Arrays.asList("2020#53", "2021#1"), data.getWeeks());
+		assertEquals(40d, data.getDateSpending().get("2020#53"), 0.001);
+		assertEquals(Arrays.asList("2020#52", "2020#53"), overall("2020-11-24", "2021-00-02", mPub).getWeeks());
+		OverallStatisticsData pub = StatisticsComputation.getPlaceStatisticsDate(mManager, "2021-00-02", "2021-00-05", mPub);
+		assertEquals(Integer.valueOf(1), pub.getDateSheets().get("2020#53"));
 	}
 }

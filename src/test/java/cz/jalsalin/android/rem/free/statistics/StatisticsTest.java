@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -29,12 +35,14 @@ import cz.jalsalin.android.rem.free.util.DateHandler;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,6 +155,33 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void aFourWeekRangeOverTheSpringClockChangeIsShownByWeek() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Prague"));
+		try {
+			TestData.sheet(mPub, "Spring", "2024-02-20").addItem(TestData.item(mPub, "Tea", 30));
+			StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+			idle();
+			select(activity, R.id.statistics_dateSpinner, 0); // custom
+			int[] buttons = { R.id.statistics_overall_dateFrom, R.id.statistics_overall_dateTo };
+			int[] months = { 2, 3 };
+			int[] days = { 10, 7 }; // 10 March and 7 April 2024, clocks go forward on 31 March
+			for (int i = 0; i < 2; i++) {
+				activity.findViewById(buttons[i]).performClick();
+				DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+				picker.updateDate(2024, months[i], days[i]);
+				picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				idle();
+			}
+			BaseStatisticsFragment spending = page(activity, 1);
+			assertEquals(5, spending.getData().getWeeks().size());
+			assertEquals(5, ReflectionHelpers.<List<?>>getField(chart(spending, 0), "mValues").size());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void chartTypeAndGranularityEntriesRedrawTheCharts() {
 		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
 		idle();
@@ -173,7 +208,13 @@ public class StatisticsTest {
 		assertEquals(140d, days.get(27), 0.001);
 		assertEquals(150d, days.get(24), 0.001);
 		assertEquals(40d, days.get(20), 0.001);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(dateChart.getWidth(), dateChart.getHeight(), Bitmap.Config.ARGB_8888));
+		dateChart.draw(canvas);
+		PointF lastDay = ReflectionHelpers.<List<PointF>>getField(dateChart, "mPointList").get(29);
 		activity.onOptionsItemSelected(new ActionMenuItem(activity, 1001, 105, 0, 0, "month"));
+		// a tap where the last day was, before the months are drawn, selects nothing
+		dateChart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, lastDay.x, lastDay.y, 0));
+		dateChart.draw(canvas);
 		List<Double> months = ReflectionHelpers.getField(dateChart, "mValues");
 		assertEquals(spending.getData().getMonths().size(), months.size());
 		double sum = 0;

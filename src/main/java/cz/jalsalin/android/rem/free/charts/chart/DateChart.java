@@ -160,7 +160,7 @@ public class DateChart extends View {
 
 	private double getMaxValue() {
 		// Get the max value from the list
-		double max = -1;
+		double max = -Double.MAX_VALUE;
 		if (this.isEmpty()) {
 			max = 0;
 		} else {
@@ -192,6 +192,8 @@ public class DateChart extends View {
 		mDates.clear();
 		mValues.clear();
 		mSelection = -1;
+		// A tap before the next draw must not select a point of the old data.
+		mPointList.clear();
 	}
 
 	public void setShowDateLegend(boolean show) {

@@ -148,12 +148,16 @@ public class HorizontalBarChart extends View {
 
 
 	/**
-	 * A repeated key replaces its value in mData but is added to mKeys again, so in NONE mode that
-	 * bar is drawn twice.
+	 * A repeated key replaces its value in mData and keeps its place in mKeys; it leaves the sorted
+	 * map while the comparator still sees its old value, and redraw puts it back in order.
 	 */
 	public void addData(String x, Number y) {
+		if (mData.containsKey(x)) {
+			mSortedMap.remove(x);
+		} else {
+			mKeys.add(x);
+		}
 		mData.put(x, y.doubleValue());
-		mKeys.add(x);
 	}
 	
 	public void clearData() {

@@ -130,6 +130,11 @@ public class PieChart extends View {
 	}
 
 	public void addData(String name, Number amount) {
+		// A key already sorted leaves the sorted map while the comparator still sees its old
+		// value; redraw puts it back in order.
+		if (mValueMap.containsKey(name)) {
+			mSortedMap.remove(name);
+		}
 		mValueMap.put(name, amount.doubleValue());
 	}
 

@@ -422,11 +422,11 @@ public class PlaceStatisticsActivity extends SherlockFragmentActivity implements
         // The granularity entries share one group. Their item ids double as their order value, so
         // day, week and month appear in that order.
         subMenu.clear();
-        subMenu.addSubMenu(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_DAY, MENU_CHART_GRANULARITY_DAY,
+        subMenu.add(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_DAY, MENU_CHART_GRANULARITY_DAY,
                 getString(R.string.statistics_menu_chartGranularity_day)).setIcon(R.drawable.ic_menu_day);
-        subMenu.addSubMenu(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_WEEK, MENU_CHART_GRANULARITY_WEEK,
+        subMenu.add(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_WEEK, MENU_CHART_GRANULARITY_WEEK,
                 getString(R.string.statistics_menu_chartGranularity_week)).setIcon(R.drawable.ic_menu_week);
-        subMenu.addSubMenu(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_MONTH, MENU_CHART_GRANULARITY_MONTH,
+        subMenu.add(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_MONTH, MENU_CHART_GRANULARITY_MONTH,
                 getString(R.string.statistics_menu_chartGranularity_month)).setIcon(R.drawable.ic_menu_month);
         return super.onCreateOptionsMenu(menu);
     }

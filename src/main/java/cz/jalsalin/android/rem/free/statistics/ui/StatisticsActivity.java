@@ -365,13 +365,13 @@ public class StatisticsActivity extends SherlockFragmentActivity implements
         // The submenu is cleared so that it holds only the three granularity entries. Each entry
         // uses its item id as its order, which keeps them sorted day, week, month.
         subMenu.clear();
-        subMenu.addSubMenu(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_DAY,
+        subMenu.add(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_DAY,
                 MENU_CHART_GRANULARITY_DAY, getString(R.string.statistics_menu_chartGranularity_day))
                 .setIcon(R.drawable.ic_menu_day);
-        subMenu.addSubMenu(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_WEEK,
+        subMenu.add(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_WEEK,
                 MENU_CHART_GRANULARITY_WEEK, getString(R.string.statistics_menu_chartGranularity_week))
                 .setIcon(R.drawable.ic_menu_week);
-        subMenu.addSubMenu(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_MONTH,
+        subMenu.add(MENU_CHART_GRANULARITY_GROUP, MENU_CHART_GRANULARITY_MONTH,
                 MENU_CHART_GRANULARITY_MONTH, getString(R.string.statistics_menu_chartGranularity_month))
                 .setIcon(R.drawable.ic_menu_month);
 
