@@ -82,8 +82,8 @@ public class PlaceDetailsActivity extends SherlockFragmentActivity implements IS
 			ft.add(R.id.side_navigation_container, placeSideMenuFragment);
 			ft.commit();
 		}
-		// commit only schedules the add, so the fragment is not yet attached when this instance
-		// receives its listener.
+		// The listener is set on the new or restored fragment; commit only schedules the add, so a
+		// new fragment is not yet attached when it receives its listener.
 		placeSideMenuFragment.setPlaceSideMenuListener(this);
 		
 		// The info fragment is declared in place_details, so it already exists after
