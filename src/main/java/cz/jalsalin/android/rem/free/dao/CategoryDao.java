@@ -50,8 +50,7 @@ public class CategoryDao {
 	}
 
 	public void delete(Category entity) {
-		long id = entity.getId();
-		delete(id);
+		delete(entity.getId());
 	}
 
 	public void delete(long id) {

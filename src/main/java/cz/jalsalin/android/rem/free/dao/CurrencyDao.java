@@ -57,8 +57,7 @@ public class CurrencyDao implements Dao<Currency> {
 
 	@Override
 	public void delete(Currency entity) {
-		long id = entity.getId();
-		delete(id);
+		delete(entity.getId());
 	}
 
 	public void delete(long id) {

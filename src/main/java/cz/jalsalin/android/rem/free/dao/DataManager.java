@@ -23,7 +23,7 @@ public interface DataManager {
 	int getSheetCount();
 	Place getPlaceForSheet(Sheet sheet);
 	String getOldestSheetDate();
-	String getOldestSheetDate(long placeId);
+	String getOldestSheetDate(long itemId);
 	String getOldestSheetDateForPlace(long placeId);
 	Sheet getSheet(long id);
 	Login getLogin();
@@ -38,7 +38,7 @@ public interface DataManager {
 	List<Sheet> getAllSheets();
 	List<Sheet> getSheetsByPlace(Place place);
 	int getNumberOfSheetForTime(long from, long to);
-	List<RecentSheetHeader> getRecentSheets(int history);
+	List<RecentSheetHeader> getRecentSheets(int count);
 	Place getPlace(long id);
 	List<Place> getPlaceHeaders();
 	Category getCategory(long id);

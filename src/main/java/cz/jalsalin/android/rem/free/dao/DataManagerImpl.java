@@ -21,6 +21,8 @@ import cz.jalsalin.android.rem.free.model.RecentSheetHeader;
 import cz.jalsalin.android.rem.free.model.Sheet;
 import cz.jalsalin.android.rem.free.model.SheetItem;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
+import cz.jalsalin.android.rem.free.util.DateHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,7 +95,7 @@ public class DataManagerImpl implements DataManager {
 			place.setCurrency(currencyDao.get(place.getCurrencyId()));
 			List<Item> items = itemDao.getItems(place.getId(), date);
 			for (Item item : items) {
-				Integer useCount = sheetItemDao.getItemCount(item.getId());
+				int useCount = sheetItemDao.getItemCount(item.getId());
 				item.setUseCount(useCount);
 			}
 			place.setItems(items);
@@ -134,7 +136,7 @@ public class DataManagerImpl implements DataManager {
 			// passes the sheet's created date instead.
 			List<Item> items = itemDao.getItems(place.getId(), null);
 			for (Item item : items) {
-				Integer useCount = sheetItemDao.getItemCount(item.getId());
+				int useCount = sheetItemDao.getItemCount(item.getId());
 				item.setUseCount(useCount);
 			}
 			place.setItems(items);
@@ -214,8 +216,7 @@ public class DataManagerImpl implements DataManager {
 
 	@Override
 	public long saveItem(final Item item) {
-		long id = itemDao.save(item);
-		return id;
+		return itemDao.save(item);
 	}
 
 	@Override
@@ -260,22 +261,20 @@ public class DataManagerImpl implements DataManager {
 
 	@Override
 	public int getSheetCount() {
-		int noSheets = 0;
+		int sheetCount = 0;
 		String sql = "select count(*) from sheet";
 		Cursor c = db.rawQuery(sql, null);
 		if (c.moveToFirst()) {
-			noSheets = c.getInt(0);
+			sheetCount = c.getInt(0);
 		}
 		c.close();
-		return noSheets;
+		return sheetCount;
 	}
 
 	@Override
 	public Sheet getSheet(final long id) {
 		Sheet sheet = this.sheetDao.get(id);
-		if (sheet == null) {
-			sheet = null;
-		} else {
+		if (sheet != null) {
 			List<SheetItem> sheetItems = sheetItemDao.getSheetItems(sheet.getId());
 			for (SheetItem sheetItem : sheetItems) {
 				Item item = itemDao.get(sheetItem.getItemId(), sheet.getCreated());
@@ -288,8 +287,7 @@ public class DataManagerImpl implements DataManager {
 
 	@Override
 	public long saveSheet(final Sheet sheet) {
-		long id = this.sheetDao.save(sheet);
-		return id;
+		return this.sheetDao.save(sheet);
 	}
 
 	@Override
@@ -336,8 +334,8 @@ public class DataManagerImpl implements DataManager {
 		return spendings;
 	}
 
-	public int getItemUseForAllSheets(final long id) {
-		return sheetItemDao.getSheetWithItemCount(id);
+	public int getItemUseForAllSheets(final long itemId) {
+		return sheetItemDao.getSheetWithItemCount(itemId);
 	}
 
 	public List<String> getAllSheetNames() {
@@ -359,8 +357,8 @@ public class DataManagerImpl implements DataManager {
 	public void deleteSheetsWithItem(final Item item) {
 		// Every sheet containing the item is removed whole, with its sheet-item rows deleted
 		// before the sheet row.
-		Set<Long> set = sheetItemDao.getSheetIdSetByItem(item.getId());
-		for (Long sheetId : set) {
+		Set<Long> sheetIds = sheetItemDao.getSheetIdSetByItem(item.getId());
+		for (Long sheetId : sheetIds) {
 			sheetItemDao.deleteSheetRecords(sheetId);
 			sheetDao.delete(sheetId.longValue());
 		}
@@ -401,7 +399,7 @@ public class DataManagerImpl implements DataManager {
 	public String getOldestSheetDate() {
 		String sql = "select min(created) from sheet";
 		Cursor c = db.rawQuery(sql, null);
-		String date = "no_date";
+		String date = DateHandler.NO_DATE;
 		if (c.moveToFirst()) {
 			date = c.getString(0);
 		}
@@ -411,7 +409,7 @@ public class DataManagerImpl implements DataManager {
 	
 	@Override
 	public String getOldestSheetDateForPlace(final long placeId) {
-		String date = "no_date";
+		String date = DateHandler.NO_DATE;
 		String sql = "select min(created) from sheet WHERE place_id=" + placeId;
 		Cursor c = db.rawQuery(sql, null);
 		if (c.moveToFirst()) {
@@ -423,7 +421,7 @@ public class DataManagerImpl implements DataManager {
 	
 	@Override
 	public String getOldestSheetDate(final long itemId) {
-		String date = "no_date";
+		String date = DateHandler.NO_DATE;
 		// The WHERE on item_id drops unmatched rows, so the LEFT JOIN behaves as an inner join
 		// here.
 		String sql = "select min(created) from sheet LEFT JOIN sheet_items ON sheet._id = sheet_items.sheet_id WHERE item_id = " + itemId;
@@ -456,8 +454,7 @@ public class DataManagerImpl implements DataManager {
 	public List<Currency> getUsedCurrencies() {
 		List<Currency> list = new ArrayList<Currency>();
 		String sql = "select distinct currency FROM place";
-		Cursor c = null;
-		c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, null);
 		if (c.moveToFirst()) {
 			do {
 				long currencyId = c.getLong(0);
@@ -481,8 +478,7 @@ public class DataManagerImpl implements DataManager {
 	public List<Category> getUsedCategories() {
 		List<Category> list = new ArrayList<Category>();
 		String sql = "select distinct category FROM item";
-		Cursor c = null;
-		c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, null);
 		if (c.moveToFirst()) {
 			do {
 				long categoryId= c.getLong(0);
@@ -555,8 +551,8 @@ public class DataManagerImpl implements DataManager {
 	}
 
 	@Override
-	public long getCurrencyIdIfExists(final String name) {
-		return currencyDao.getId(name);
+	public long getCurrencyIdIfExists(final String code) {
+		return currencyDao.getId(code);
 	}
 
 	// category
@@ -618,12 +614,12 @@ public class DataManagerImpl implements DataManager {
 		this.exportProperties();
 		// The login is held in memory and its row deleted, so the exported file carries no login.
 		// It is saved again right after the export, also when the export fails.
-		Login l = this.getLogin();
+		Login savedLogin = this.getLogin();
 		this.loginDao.delete();
 		try {
 			this.mOpenHelper.exportDatabase(exportPath);
 		} finally {
-			this.saveNewLogin(l);
+			this.saveNewLogin(savedLogin);
 		}
 	}
 
@@ -644,12 +640,12 @@ public class DataManagerImpl implements DataManager {
 		tmpDb.close();
 		// Only files whose SQLite user version is 48 or lower are accepted; anything newer throws
 		// before the live database is touched.
-		if (version > 48) {
+		if (version > OpenHelper.DATABASE_VERSION) {
 			throw new WrongDbVersionException();
 		}
 		// The login row is read before the import so it can be written back into the replaced
 		// database afterwards.
-		Login l = this.getLogin();
+		Login savedLogin = this.getLogin();
 		// The old handle is closed before the file is swapped, and every DAO is rebuilt below
 		// around the new handle. A DAO left out of this list would keep using the closed database.
 		this.db.close();
@@ -667,7 +663,7 @@ public class DataManagerImpl implements DataManager {
 		// Preferences are read back from the imported database, so this must run after the DAOs
 		// are rebuilt.
 		this.importProperties();
-		this.saveNewLogin(l);
+		this.saveNewLogin(savedLogin);
 	}
 
 	private void exportProperties() {
@@ -676,80 +672,80 @@ public class DataManagerImpl implements DataManager {
 		this.preferenceDao.clear();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		String last_city = prefs.getString("last_city", "");
+		String last_city = prefs.getString(PrefConstants.LAST_CITY, "");
 		// An empty city counts as unset and is not stored, so on import getString returns null and
 		// the current value is kept.
 		if (!"".equals(last_city)) {
-			this.preferenceDao.putString("last_city", last_city);
+			this.preferenceDao.putString(PrefConstants.LAST_CITY, last_city);
 		}
 
-		long last_currency = prefs.getLong("last_currency", -1);
+		long last_currency = prefs.getLong(PrefConstants.LAST_CURRENCY, -1);
 		if (last_currency != -1) {
-			this.preferenceDao.putLong("last_currency", last_currency);
+			this.preferenceDao.putLong(PrefConstants.LAST_CURRENCY, last_currency);
 		}
 
 		// Read with getInt but written with putLong; importProperties casts it back to an int.
-		long last_category = prefs.getInt("last_category", -1);
+		long last_category = prefs.getInt(PrefConstants.LAST_CATEGORY, -1);
 		if (last_category != -1) {
-			this.preferenceDao.putLong("last_category", last_category);
+			this.preferenceDao.putLong(PrefConstants.LAST_CATEGORY, last_category);
 		}
 
-		String date_format = prefs.getString("date_format3", "regional");
-		this.preferenceDao.putString("date_format3", date_format);
+		String date_format = prefs.getString(PrefConstants.DATE_FORMAT, PrefConstants.DEFAULT_DATE_FORMAT);
+		this.preferenceDao.putString(PrefConstants.DATE_FORMAT, date_format);
 
-		boolean vibrations = prefs.getBoolean("vibrations", true);
-		this.preferenceDao.putBoolean("vibrations", vibrations);
+		boolean vibrations = prefs.getBoolean(PrefConstants.VIBRATIONS, PrefConstants.DEFAULT_VIBRATIONS);
+		this.preferenceDao.putBoolean(PrefConstants.VIBRATIONS, vibrations);
 
-		String place_list_sorting = prefs.getString("place_list_sorting", "place_by_lastVisit");
-		this.preferenceDao.putString("place_list_sorting", place_list_sorting);
+		String place_list_sorting = prefs.getString(PrefConstants.PLACE_LIST_SORTING, PrefConstants.DEFAULT_PLACE_LIST_SORTING);
+		this.preferenceDao.putString(PrefConstants.PLACE_LIST_SORTING, place_list_sorting);
 
-		String item_list_sorting = prefs.getString("item_list_sorting", "item_by_name");
-		this.preferenceDao.putString("item_list_sorting", item_list_sorting);
+		String item_list_sorting = prefs.getString(PrefConstants.ITEM_LIST_SORTING, PrefConstants.DEFAULT_ITEM_LIST_SORTING);
+		this.preferenceDao.putString(PrefConstants.ITEM_LIST_SORTING, item_list_sorting);
 
-		boolean display_name_lock = prefs.getBoolean("display_name_lock", true);
-		this.preferenceDao.putBoolean("display_name_lock", display_name_lock);
+		boolean display_name_lock = prefs.getBoolean(PrefConstants.DISPLAY_NAME_LOCK, PrefConstants.DEFAULT_DISPLAY_NAME_LOCK);
+		this.preferenceDao.putBoolean(PrefConstants.DISPLAY_NAME_LOCK, display_name_lock);
 
-		String display_name_length = prefs.getString("display_name_length", "12");
-		this.preferenceDao.putString("display_name_length", display_name_length);
+		String display_name_length = prefs.getString(PrefConstants.DISPLAY_NAME_LENGTH, PrefConstants.DEFAULT_DISPLAY_NAME_LENGTH);
+		this.preferenceDao.putString(PrefConstants.DISPLAY_NAME_LENGTH, display_name_length);
 
-		boolean show_place_spending = prefs.getBoolean("show_place_spending", false);
-		this.preferenceDao.putBoolean("show_place_spending", show_place_spending);
+		boolean show_place_spending = prefs.getBoolean(PrefConstants.SHOW_PLACE_SPENDING, PrefConstants.DEFAULT_SHOW_PLACE_SPENDING);
+		this.preferenceDao.putBoolean(PrefConstants.SHOW_PLACE_SPENDING, show_place_spending);
 
-		boolean show_place_sheets = prefs.getBoolean("show_place_sheets", true);
-		this.preferenceDao.putBoolean("show_place_sheets", show_place_sheets);
+		boolean show_place_sheets = prefs.getBoolean(PrefConstants.SHOW_PLACE_SHEETS, PrefConstants.DEFAULT_SHOW_PLACE_SHEETS);
+		this.preferenceDao.putBoolean(PrefConstants.SHOW_PLACE_SHEETS, show_place_sheets);
 
-		boolean show_currency_sign = prefs.getBoolean("show_currency_sign", true);
-		this.preferenceDao.putBoolean("show_currency_sign", show_currency_sign);
+		boolean show_currency_sign = prefs.getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
+		this.preferenceDao.putBoolean(PrefConstants.SHOW_CURRENCY_SIGN, show_currency_sign);
 
-		String theme_name = prefs.getString("theme_name", "darkblackboard");
-		this.preferenceDao.putString("theme_name", theme_name);
+		String theme_name = prefs.getString(PrefConstants.SHEET_THEME, PrefConstants.DEFAULT_SHEET_THEME);
+		this.preferenceDao.putString(PrefConstants.SHEET_THEME, theme_name);
 
-		boolean sheet_show_name = prefs.getBoolean("sheet_show_name", false);
-		this.preferenceDao.putBoolean("sheet_show_name", sheet_show_name);
+		boolean sheet_show_name = prefs.getBoolean(PrefConstants.SHEET_SHOW_NAME, PrefConstants.DEFAULT_SHEET_SHOW_NAME);
+		this.preferenceDao.putBoolean(PrefConstants.SHEET_SHOW_NAME, sheet_show_name);
 
-		boolean sheet_show_place = prefs.getBoolean("sheet_show_place", true);
-		this.preferenceDao.putBoolean("sheet_show_place", sheet_show_place);
+		boolean sheet_show_place = prefs.getBoolean(PrefConstants.SHEET_SHOW_PLACE, PrefConstants.DEFAULT_SHEET_SHOW_PLACE);
+		this.preferenceDao.putBoolean(PrefConstants.SHEET_SHOW_PLACE, sheet_show_place);
 
-		boolean sheet_show_date = prefs.getBoolean("sheet_show_date", false);
-		this.preferenceDao.putBoolean("sheet_show_date", sheet_show_date);
+		boolean sheet_show_date = prefs.getBoolean(PrefConstants.SHEET_SHOW_DATE, PrefConstants.DEFAULT_SHEET_SHOW_DATE);
+		this.preferenceDao.putBoolean(PrefConstants.SHEET_SHOW_DATE, sheet_show_date);
 
-		boolean sheet_show_item_count = prefs.getBoolean("sheet_show_item_count", true);
-		this.preferenceDao.putBoolean("sheet_show_item_count", sheet_show_item_count);
+		boolean sheet_show_item_count = prefs.getBoolean(PrefConstants.SHEET_SHOW_ITEM_COUNT, PrefConstants.DEFAULT_SHEET_SHOW_ITEM_COUNT);
+		this.preferenceDao.putBoolean(PrefConstants.SHEET_SHOW_ITEM_COUNT, sheet_show_item_count);
 
-		String tip_display_type = prefs.getString("tip_display_type", "nonzero_only");
-		this.preferenceDao.putString("tip_display_type", tip_display_type);
+		String tip_display_type = prefs.getString(PrefConstants.TIP_DISPLAY_TYPE, PrefConstants.DEFAULT_TIP_DISPLAY_TYPE);
+		this.preferenceDao.putString(PrefConstants.TIP_DISPLAY_TYPE, tip_display_type);
 
-		String tip_percentage = prefs.getString("tip_percentage", "0");
-		this.preferenceDao.putString("tip_percentage", tip_percentage);
+		String tip_percentage = prefs.getString(PrefConstants.TIP_PERCENTAGE, PrefConstants.DEFAULT_TIP_PERCENTAGE);
+		this.preferenceDao.putString(PrefConstants.TIP_PERCENTAGE, tip_percentage);
 
-		boolean hint_1 = prefs.getBoolean("hint_1", false);
-		this.preferenceDao.putBoolean("hint_1", hint_1);
+		boolean hint_1 = prefs.getBoolean(PrefConstants.HINT_ANOTHER_BY_SWYPE, PrefConstants.DEFAULT_HINT);
+		this.preferenceDao.putBoolean(PrefConstants.HINT_ANOTHER_BY_SWYPE, hint_1);
 
-		boolean hint_2 = prefs.getBoolean("hint_2", false);
-		this.preferenceDao.putBoolean("hint_2", hint_2);
+		boolean hint_2 = prefs.getBoolean(PrefConstants.HINT_SWYPE, PrefConstants.DEFAULT_HINT);
+		this.preferenceDao.putBoolean(PrefConstants.HINT_SWYPE, hint_2);
 
-		boolean hint_3 = prefs.getBoolean("hint_3", false);
-		this.preferenceDao.putBoolean("hint_3", hint_3);
+		boolean hint_3 = prefs.getBoolean(PrefConstants.HINT_TIP_VIA_SETTINGS, PrefConstants.DEFAULT_HINT);
+		this.preferenceDao.putBoolean(PrefConstants.HINT_TIP_VIA_SETTINGS, hint_3);
 
 	}
 
@@ -757,97 +753,97 @@ public class DataManagerImpl implements DataManager {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = prefs.edit();
 
-		String last_city = this.preferenceDao.getString("last_city");
+		String last_city = this.preferenceDao.getString(PrefConstants.LAST_CITY);
 		if (last_city != null) {
-			edit.putString("last_city", last_city);
+			edit.putString(PrefConstants.LAST_CITY, last_city);
 		}
 
-		long last_currency = this.preferenceDao.getLong("last_currency");
+		long last_currency = this.preferenceDao.getLong(PrefConstants.LAST_CURRENCY);
 		if (last_currency != -1) {
-			edit.putLong("last_currency", last_currency);
+			edit.putLong(PrefConstants.LAST_CURRENCY, last_currency);
 		}
 
 		// Stored as a long but kept in shared preferences as an int. The cast matches how
 		// exportProperties reads it with getInt.
-		int last_category = (int) this.preferenceDao.getLong("last_category");
+		int last_category = (int) this.preferenceDao.getLong(PrefConstants.LAST_CATEGORY);
 		if (last_category != -1) {
-			edit.putInt("last_category", last_category);
+			edit.putInt(PrefConstants.LAST_CATEGORY, last_category);
 		}
 
-		String date_format = this.preferenceDao.getString("date_format3");
+		String date_format = this.preferenceDao.getString(PrefConstants.DATE_FORMAT);
 		if (date_format != null) {
-			edit.putString("date_format3", date_format);
+			edit.putString(PrefConstants.DATE_FORMAT, date_format);
 		}
 		// The editor is committed here and again at the end. Values put after this point are only
 		// persisted by the final commit.
 		edit.commit();
 
 		// Booleans are always written, with no unset check, unlike the string and id keys.
-		boolean vibrations = this.preferenceDao.getBoolean("vibrations");
-		edit.putBoolean("vibrations", vibrations);
+		boolean vibrations = this.preferenceDao.getBoolean(PrefConstants.VIBRATIONS);
+		edit.putBoolean(PrefConstants.VIBRATIONS, vibrations);
 
-		String place_list_sorting = this.preferenceDao.getString("place_list_sorting");
+		String place_list_sorting = this.preferenceDao.getString(PrefConstants.PLACE_LIST_SORTING);
 		if (place_list_sorting != null) {
-			edit.putString("place_list_sorting", place_list_sorting);
+			edit.putString(PrefConstants.PLACE_LIST_SORTING, place_list_sorting);
 		}
 
-		String item_list_sorting = this.preferenceDao.getString("item_list_sorting");
+		String item_list_sorting = this.preferenceDao.getString(PrefConstants.ITEM_LIST_SORTING);
 		if (item_list_sorting != null) {
-			edit.putString("item_list_sorting", item_list_sorting);
+			edit.putString(PrefConstants.ITEM_LIST_SORTING, item_list_sorting);
 		}
 
-		boolean display_name_lock = this.preferenceDao.getBoolean("display_name_lock");
-		edit.putBoolean("display_name_lock", display_name_lock);
+		boolean display_name_lock = this.preferenceDao.getBoolean(PrefConstants.DISPLAY_NAME_LOCK);
+		edit.putBoolean(PrefConstants.DISPLAY_NAME_LOCK, display_name_lock);
 
-		String display_name_length = this.preferenceDao.getString("display_name_length");
+		String display_name_length = this.preferenceDao.getString(PrefConstants.DISPLAY_NAME_LENGTH);
 		if (display_name_length != null) {
-			edit.putString("display_name_length", display_name_length);
+			edit.putString(PrefConstants.DISPLAY_NAME_LENGTH, display_name_length);
 		}
 
-		boolean show_place_spending = this.preferenceDao.getBoolean("show_place_spending");
-		edit.putBoolean("show_place_spending", show_place_spending);
+		boolean show_place_spending = this.preferenceDao.getBoolean(PrefConstants.SHOW_PLACE_SPENDING);
+		edit.putBoolean(PrefConstants.SHOW_PLACE_SPENDING, show_place_spending);
 
-		boolean show_place_sheets = this.preferenceDao.getBoolean("show_place_sheets");
-		edit.putBoolean("show_place_sheets", show_place_sheets);
+		boolean show_place_sheets = this.preferenceDao.getBoolean(PrefConstants.SHOW_PLACE_SHEETS);
+		edit.putBoolean(PrefConstants.SHOW_PLACE_SHEETS, show_place_sheets);
 
-		boolean show_currency_sign = this.preferenceDao.getBoolean("show_currency_sign");
-		edit.putBoolean("show_currency_sign", show_currency_sign);
+		boolean show_currency_sign = this.preferenceDao.getBoolean(PrefConstants.SHOW_CURRENCY_SIGN);
+		edit.putBoolean(PrefConstants.SHOW_CURRENCY_SIGN, show_currency_sign);
 
-		String theme_name = this.preferenceDao.getString("theme_name");
+		String theme_name = this.preferenceDao.getString(PrefConstants.SHEET_THEME);
 		if (theme_name != null) {
-			edit.putString("theme_name", theme_name);
+			edit.putString(PrefConstants.SHEET_THEME, theme_name);
 		}
 
-		boolean sheet_show_name = this.preferenceDao.getBoolean("sheet_show_name");
-		edit.putBoolean("sheet_show_name", sheet_show_name);
+		boolean sheet_show_name = this.preferenceDao.getBoolean(PrefConstants.SHEET_SHOW_NAME);
+		edit.putBoolean(PrefConstants.SHEET_SHOW_NAME, sheet_show_name);
 
-		boolean sheet_show_place = this.preferenceDao.getBoolean("sheet_show_place");
-		edit.putBoolean("sheet_show_place", sheet_show_place);
+		boolean sheet_show_place = this.preferenceDao.getBoolean(PrefConstants.SHEET_SHOW_PLACE);
+		edit.putBoolean(PrefConstants.SHEET_SHOW_PLACE, sheet_show_place);
 
-		boolean sheet_show_date = this.preferenceDao.getBoolean("sheet_show_date");
-		edit.putBoolean("sheet_show_date", sheet_show_date);
+		boolean sheet_show_date = this.preferenceDao.getBoolean(PrefConstants.SHEET_SHOW_DATE);
+		edit.putBoolean(PrefConstants.SHEET_SHOW_DATE, sheet_show_date);
 
-		boolean sheet_show_item_count = this.preferenceDao.getBoolean("sheet_show_item_count");
-		edit.putBoolean("sheet_show_item_count", sheet_show_item_count);
+		boolean sheet_show_item_count = this.preferenceDao.getBoolean(PrefConstants.SHEET_SHOW_ITEM_COUNT);
+		edit.putBoolean(PrefConstants.SHEET_SHOW_ITEM_COUNT, sheet_show_item_count);
 
-		String tip_display_type = this.preferenceDao.getString("tip_display_type");
+		String tip_display_type = this.preferenceDao.getString(PrefConstants.TIP_DISPLAY_TYPE);
 		if (tip_display_type != null) {
-			edit.putString("tip_display_type", tip_display_type);
+			edit.putString(PrefConstants.TIP_DISPLAY_TYPE, tip_display_type);
 		}
 
-		String tip_percentage = this.preferenceDao.getString("tip_percentage");
+		String tip_percentage = this.preferenceDao.getString(PrefConstants.TIP_PERCENTAGE);
 		if (tip_percentage != null) {
-			edit.putString("tip_percentage", tip_percentage);
+			edit.putString(PrefConstants.TIP_PERCENTAGE, tip_percentage);
 		}
 
-		boolean hint_1 = this.preferenceDao.getBoolean("hint_1");
-		edit.putBoolean("hint_1", hint_1);
+		boolean hint_1 = this.preferenceDao.getBoolean(PrefConstants.HINT_ANOTHER_BY_SWYPE);
+		edit.putBoolean(PrefConstants.HINT_ANOTHER_BY_SWYPE, hint_1);
 
-		boolean hint_2 = this.preferenceDao.getBoolean("hint_2");
-		edit.putBoolean("hint_2", hint_2);
+		boolean hint_2 = this.preferenceDao.getBoolean(PrefConstants.HINT_SWYPE);
+		edit.putBoolean(PrefConstants.HINT_SWYPE, hint_2);
 
-		boolean hint_3 = this.preferenceDao.getBoolean("hint_3");
-		edit.putBoolean("hint_3", hint_3);
+		boolean hint_3 = this.preferenceDao.getBoolean(PrefConstants.HINT_TIP_VIA_SETTINGS);
+		edit.putBoolean(PrefConstants.HINT_TIP_VIA_SETTINGS, hint_3);
 
 		edit.commit();
 
@@ -865,11 +861,11 @@ public class DataManagerImpl implements DataManager {
 	}
 
 	@Override
-	public List<RecentSheetHeader> getRecentSheets(final int noSheets) {
+	public List<RecentSheetHeader> getRecentSheets(final int count) {
 		List<RecentSheetHeader> recentSheets = new ArrayList<RecentSheetHeader>();
 		// Newest first, ordered by created date and then by timestamp within the same date. The
 		// LEFT JOIN keeps sheets whose place is missing, with a null place name.
-		String sql = "SELECT sheet._id, sheet.name, place.name FROM sheet LEFT JOIN place ON sheet.place_id = place._id ORDER BY sheet.created DESC, sheet.timestamp DESC LIMIT " + noSheets;
+		String sql = "SELECT sheet._id, sheet.name, place.name FROM sheet LEFT JOIN place ON sheet.place_id = place._id ORDER BY sheet.created DESC, sheet.timestamp DESC LIMIT " + count;
 		Cursor c = db.rawQuery(sql, null);
 		if (c.moveToFirst()) {
 			do {

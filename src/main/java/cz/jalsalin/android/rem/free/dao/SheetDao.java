@@ -113,18 +113,17 @@ public class SheetDao implements Dao<Sheet> {
 	 * DISTINCT means sheets that share a name give one entry.
 	 */
 	public List<String> getAllSheetNames() {
-		List<String> sheetList = new ArrayList<String>();
+		List<String> sheetNames = new ArrayList<String>();
 		Cursor c = db.rawQuery("SELECT DISTINCT name FROM sheet", null);
 		if (c.moveToFirst()) {
 			do {
-				String currentSheet = c.getString(0);
-				sheetList.add(currentSheet);
+				sheetNames.add(c.getString(0));
 			} while (c.moveToNext());
 		}
 		if (!c.isClosed()) {
 			c.close();
 		}
-		return sheetList;
+		return sheetNames;
 	}
 
 	// column indexes follow the projection used in get() and getAll()

@@ -21,6 +21,7 @@ import cz.jalsalin.android.rem.free.tables.SheetItemsTable;
 import cz.jalsalin.android.rem.free.tables.SheetTable;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
 import cz.jalsalin.android.rem.free.util.DbFileUtils;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 import cz.jalsalin.android.rem.free.util.VersionHandler;
 
 import java.io.BufferedReader;
@@ -103,7 +104,7 @@ public class OpenHelper extends SQLiteOpenHelper {
     /** Version with new category icon set. */
     private static final int VERSION_NEW_CATEGORY_ICON_SET = 48;
 
-    /** Activity context. */
+    /** Application context. */
     private Context mContext;
 
     /* ******************************************************************** */
@@ -112,7 +113,7 @@ public class OpenHelper extends SQLiteOpenHelper {
      * Constructor used for initialization.
      * 
      * @param context
-     *            activity context
+     *            application context
      */
     public OpenHelper(Context context) {
         super(context, VersionHandler.getDatabaseName(), null,
@@ -212,14 +213,14 @@ public class OpenHelper extends SQLiteOpenHelper {
             cursor.close();
         }
 
-        editor.putLong("last_currency",
+        editor.putLong(PrefConstants.LAST_CURRENCY,
                 currencyId);
-        editor.putString("date_format3",
-                "regional");
+        editor.putString(PrefConstants.DATE_FORMAT,
+                PrefConstants.DEFAULT_DATE_FORMAT);
         // Only a US country default gets a tip default of 15, and other countries keep whatever
         // default applies.
         if ("US".equals(country)) {
-            editor.putString("tip_percentage", "15");
+            editor.putString(PrefConstants.TIP_PERCENTAGE, "15");
         }
 
         editor.commit();

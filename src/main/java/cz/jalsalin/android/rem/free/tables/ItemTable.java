@@ -34,14 +34,12 @@ public class ItemTable {
         	.append("(")
         	.append(CategoryTable.CategoryColumns._ID)
         	.append("), ");
-        // The place table name and key are written as literals here, so renaming that table must
-        // be mirrored by hand.
         s.append("FOREIGN KEY(")
     	.append(ItemColumns.PLACE_ID)
     	.append(") REFERENCES ")
-    	.append("place")
+    	.append(PlaceTable.TABLE_NAME)
     	.append("(")
-    	.append("_id")
+    	.append(PlaceTable.PlaceColumns._ID)
     	.append(")");
         s.append(");");
 

@@ -32,14 +32,12 @@ public class SheetTable {
         s.append(SheetColumns.CREATED).append(" TEXT, ");
         s.append(SheetColumns.TIP).append(" REAL, ");
         s.append(SheetColumns.TIMESTAMP).append(" INTEGER, ");
-        // The place table name and key are written as literals here, so renaming that table must
-        // be mirrored by hand.
         s.append("FOREIGN KEY(")
         	.append(SheetColumns.PLACE_ID)
         	.append(") REFERENCES ")
-        	.append("place")
+        	.append(PlaceTable.TABLE_NAME)
         	.append("(")
-        	.append("_id")
+        	.append(PlaceTable.PlaceColumns._ID)
         	.append("));");
 
         database.execSQL(s.toString());
