@@ -42,15 +42,15 @@ public class PlaceStatisticsPagerAdapter extends FragmentPagerAdapter {
 		
 		mStatisticsFragmentList = new ArrayList<BaseStatisticsFragment>();
 		mStatisticsFragmentList.add(new PlaceOverviewFragment());
-		mStatisticsFragmentList.add(DateChartFragment.newInstance(1));
-		mStatisticsFragmentList.add(DateChartFragment.newInstance(0));
-		// arguments: chart kind, chart type
-		mStatisticsFragmentList.add(ChartFragment.newInstance(9, 2));
-		mStatisticsFragmentList.add(ChartFragment.newInstance(8, 0));
-		mStatisticsFragmentList.add(ChartFragment.newInstance(5, 2));
-		mStatisticsFragmentList.add(ChartFragment.newInstance(4, 1));
-		mStatisticsFragmentList.add(ChartFragment.newInstance(7, 2));
-		mStatisticsFragmentList.add(ChartFragment.newInstance(6, 0));
+		mStatisticsFragmentList.add(DateChartFragment.newInstance(DateChartFragment.TYPE_SPENDING));
+		mStatisticsFragmentList.add(DateChartFragment.newInstance(DateChartFragment.TYPE_SHEETS));
+		// arguments: ChartFragment TYPE_*, FORMAT_*
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_ITEM_SPENDING, ChartFragment.FORMAT_PRICE));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_ITEM_SHEET, ChartFragment.FORMAT_NUMBER));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_CATEGORY_SPENDING, ChartFragment.FORMAT_PRICE));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_CATEGORY_COUNT, ChartFragment.FORMAT_COUNT));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_DAY_SPENDING, ChartFragment.FORMAT_PRICE));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_DAY_SHEET, ChartFragment.FORMAT_NUMBER));
 		
 		// The chart type is applied once at construction so the BAR_PIE tabs start out using the
 		// type that was passed in.

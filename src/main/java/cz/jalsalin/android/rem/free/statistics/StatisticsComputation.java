@@ -24,7 +24,7 @@ public class StatisticsComputation {
 	 * Only places whose currency equals the given one contribute, so totals never mix currencies;
 	 * every place still has its spending and sheet count reset to zero first.
 	 */
-	public static OverallStatisticsData getOverallStatisticsDate(DataManager manager, String dateFrom, String dateTo, Currency currency) {
+	public static OverallStatisticsData getOverallStatisticsData(DataManager manager, String dateFrom, String dateTo, Currency currency) {
 		OverallStatisticsData data = new OverallStatisticsData(dateFrom, dateTo, currency, null);
 		double maxSpending = 0, spending = 0, tipOverallAmount = 0, tipPercentageSum = 0;
 		Place mostSpendingPlace = null, mostVisitedPlace = null, maxSpendingSheetPlace = null;
@@ -59,7 +59,7 @@ public class StatisticsComputation {
 					for (Item i : items) {
 						int itemCategory = (int)i.getCategoryId();
 						int itemNumber = s.getNumberOfItem(i);
-						double itemSpending = (double)itemNumber * i.getPrice();
+						double itemSpending = itemNumber * i.getPrice();
 						data.addCategorySheets(itemCategory, itemNumber);
 						// Zero or negative item totals still add to the category count but never
 						// to category spending.
@@ -118,8 +118,8 @@ public class StatisticsComputation {
 			// Per-place tip averages divide by that place's sheets in range, so places without any
 			// are skipped to avoid dividing by zero.
 			if (p.getSheetCount() > 0) {
-				data.addPlaceTipAmount(p.getName(), tipPlaceOveralaAmount / (double)p.getSheetCount());
-				data.addPlaceTipPercentage(p.getName(), tipPlacePercentageSum / (double)p.getSheetCount());
+				data.addPlaceTipAmount(p.getName(), tipPlaceOveralaAmount / p.getSheetCount());
+				data.addPlaceTipPercentage(p.getName(), tipPlacePercentageSum / p.getSheetCount());
 				tipOverallAmount += tipPlaceOveralaAmount;
 				tipPercentageSum += tipPlacePercentageSum;
 			}
@@ -155,7 +155,7 @@ public class StatisticsComputation {
 		// With no sheets in range these divisions give NaN (0.0 / 0) rather than throwing, since
 		// the operands are doubles.
 		data.setTipAmountAverage(tipOverallAmount / sheetCount);
-		data.setTipPercentageAverage(tipPercentageSum / (double)sheetCount);
+		data.setTipPercentageAverage(tipPercentageSum / sheetCount);
 		data.setMostSpendingPlace(mostSpendingPlace);
 		data.setMostVisitedPlace(mostVisitedPlace);
 		data.setMaxSpendingSheetPlace(maxSpendingSheetPlace);
@@ -167,7 +167,7 @@ public class StatisticsComputation {
 	 * Same accumulation for one place, with no currency filter, plus per-item name totals; item
 	 * spending is recorded even when zero or negative.
 	 */
-	public static OverallStatisticsData getPlaceStatisticsDate(DataManager manager, String dateFrom, String dateTo, Place place) {
+	public static OverallStatisticsData getPlaceStatisticsData(DataManager manager, String dateFrom, String dateTo, Place place) {
 		OverallStatisticsData data = new OverallStatisticsData(dateFrom, dateTo, place.getCurrency(), place);
 		double maxSpending = 0, spending = 0, tipOverallAmount = 0, tipPercentageSum = 0;
 		int sheetCount = 0;
@@ -182,7 +182,7 @@ public class StatisticsComputation {
 				for (Item i : items) {
 					int itemCategory = (int)i.getCategoryId();
 					int itemNumber = sheet.getNumberOfItem(i);
-					double itemSpending = (double)itemNumber * i.getPrice();
+					double itemSpending = itemNumber * i.getPrice();
 					data.addCategorySheets(itemCategory, itemNumber);
 					data.addCategorySpending(itemCategory, itemSpending);
 					data.addItemSheets(i.getName(), itemNumber);

@@ -31,20 +31,18 @@ public class StatisticsPagerAdapter extends FragmentPagerAdapter {
 
 		mStatisticsFragmentList = new ArrayList<BaseStatisticsFragment>();
 		mStatisticsFragmentList.add(new OverallOverviewFragment());
-		// The first argument picks the data series and the second the colour; in the comments'
-		// pairs, the odd value is spending and the even one is count.
-		mStatisticsFragmentList.add(DateChartFragment.newInstance(1)); // spent 
-		mStatisticsFragmentList.add(DateChartFragment.newInstance(0)); // sheets
-		mStatisticsFragmentList.add(ChartFragment.newInstance(1, 2)); // place spent in PRIMARY
-		mStatisticsFragmentList.add(ChartFragment.newInstance(0, 0)); // place sheets in ACCENT
-		mStatisticsFragmentList.add(ChartFragment.newInstance(3, 2)); // place in city spent in PRIMARY
-		mStatisticsFragmentList.add(ChartFragment.newInstance(2, 0)); // place in city sheds in ACCENT
-		mStatisticsFragmentList.add(ChartFragment.newInstance(5, 2)); // category spent
-		mStatisticsFragmentList.add(ChartFragment.newInstance(4, 1)); // category sheets
-		mStatisticsFragmentList.add(ChartFragment.newInstance(7, 2)); // day spent
-		mStatisticsFragmentList.add(ChartFragment.newInstance(6, 0)); // day sheets
-		mStatisticsFragmentList.add(ChartFragment.newInstance(11, 3)); // tip amount
-		mStatisticsFragmentList.add(ChartFragment.newInstance(10, 2)); // tip percentage
+		mStatisticsFragmentList.add(DateChartFragment.newInstance(DateChartFragment.TYPE_SPENDING));
+		mStatisticsFragmentList.add(DateChartFragment.newInstance(DateChartFragment.TYPE_SHEETS));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_PLACE_SPENDING, ChartFragment.FORMAT_PRICE));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_PLACE_SHEET, ChartFragment.FORMAT_NUMBER));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_CITY_SPENDING, ChartFragment.FORMAT_PRICE));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_CITY_SHEET, ChartFragment.FORMAT_NUMBER));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_CATEGORY_SPENDING, ChartFragment.FORMAT_PRICE));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_CATEGORY_COUNT, ChartFragment.FORMAT_COUNT));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_DAY_SPENDING, ChartFragment.FORMAT_PRICE));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_DAY_SHEET, ChartFragment.FORMAT_NUMBER));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_PLACE_TIP_PERCENTAGE, ChartFragment.FORMAT_PERCENTAGE));
+		mStatisticsFragmentList.add(ChartFragment.newInstance(ChartFragment.TYPE_PLACE_TIP_AMOUNT, ChartFragment.FORMAT_PRICE));
 		// Must run after the list is filled, since it only reaches fragments already added.
 		changeChartType(initialChartType);
 	}

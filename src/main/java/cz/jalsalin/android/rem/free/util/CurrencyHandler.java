@@ -81,7 +81,7 @@ public class CurrencyHandler {
 	/**
 	 * Step size per rounding level; unknown levels give 0, so stepping leaves the price unchanged.
 	 */
-	private static double getIncrementValue(Currency currency) {
+	private static double getIncrementStep(Currency currency) {
 		switch(currency.getRoundTo()) {
 			case 0:
 				return 1000;
@@ -111,7 +111,7 @@ public class CurrencyHandler {
 			case 1:
 			case 2:
 			case 3:
-				newValue = newValue + getIncrementValue(currency);
+				newValue = newValue + getIncrementStep(currency);
 				break;
 			case 4:
 			case 5: {
@@ -124,11 +124,11 @@ public class CurrencyHandler {
 			}
 				break;
 			case 6: {
-				double roundedToFloat = Math.round(price * 10) / 10.0;
-				if(roundedToFloat - newValue <= 0.0) {
-					newValue = roundedToFloat + 0.05;
+				double roundedToTenth = Math.round(price * 10) / 10.0;
+				if(roundedToTenth - newValue <= 0.0) {
+					newValue = roundedToTenth + 0.05;
 				} else {
-					newValue = roundedToFloat;
+					newValue = roundedToTenth;
 				}
 			}
 
@@ -146,7 +146,7 @@ public class CurrencyHandler {
 			case 1:
 			case 2:
 			case 3:
-				newValue = newValue - getIncrementValue(currency);
+				newValue = newValue - getIncrementStep(currency);
 				break;
 			case 4:
 			case 5: {
@@ -162,13 +162,13 @@ public class CurrencyHandler {
 			}
 				break;
 			case 6: {
-				double roundedToFloat = Math.round(price * 10) / 10.0;
-				if(roundedToFloat - newValue >= 0.049999) {
-					newValue = roundedToFloat - 0.1;
-				} else if(roundedToFloat - newValue >= 0) {
-					newValue = roundedToFloat - 0.05;
+				double roundedToTenth = Math.round(price * 10) / 10.0;
+				if(roundedToTenth - newValue >= 0.049999) {
+					newValue = roundedToTenth - 0.1;
+				} else if(roundedToTenth - newValue >= 0) {
+					newValue = roundedToTenth - 0.05;
 				} else {
-					newValue = roundedToFloat;
+					newValue = roundedToTenth;
 				}
 			}
 

@@ -142,7 +142,7 @@ public class DateHandler {
 	Locale locale = Locale.getDefault();
 	// Fallback to US English if no default locale is available.
 	if (locale == null) {
-	    locale = new Locale("en", "US");
+	    locale = Locale.US;
 	}
 	String locCountry = locale.getCountry();
 	// For Czech devices a fixed day.month.year pattern replaces the platform short style.
@@ -253,13 +253,11 @@ public class DateHandler {
 	// Only the date fields are set; the time of day stays at the current time.
 	Calendar cal = Calendar.getInstance();
 	cal.set(Calendar.YEAR, 2014);
-	// A month value of 11 is December because Calendar months are zero-based, so the sample date
-	// is 31 December 2014, where the day, month and year are all told apart.
-	cal.set(Calendar.MONTH, 11);
+	// The sample date is 31 December 2014, where the day, month and year are all told apart.
+	cal.set(Calendar.MONTH, Calendar.DECEMBER);
 	cal.set(Calendar.DAY_OF_MONTH, 31);
 
-	Date date = cal.getTime();
-	return date;
+	return cal.getTime();
     }
 
     /**
@@ -297,25 +295,25 @@ public class DateHandler {
     public static String getDayOfWeek(Context ctx, int day) {
 	String dayName = "";
 	switch (day) {
-	case 1:
+	case Calendar.SUNDAY:
 	    dayName = ctx.getString(R.string.day_sunday);
 	    break;
-	case 2:
+	case Calendar.MONDAY:
 	    dayName = ctx.getString(R.string.day_monday);
 	    break;
-	case 3:
+	case Calendar.TUESDAY:
 	    dayName = ctx.getString(R.string.day_tuesday);
 	    break;
-	case 4:
+	case Calendar.WEDNESDAY:
 	    dayName = ctx.getString(R.string.day_wednesday);
 	    break;
-	case 5:
+	case Calendar.THURSDAY:
 	    dayName = ctx.getString(R.string.day_thursday);
 	    break;
-	case 6:
+	case Calendar.FRIDAY:
 	    dayName = ctx.getString(R.string.day_friday);
 	    break;
-	case 7:
+	case Calendar.SATURDAY:
 	    dayName = ctx.getString(R.string.day_saturday);
 	    break;
 	}
@@ -329,40 +327,40 @@ public class DateHandler {
     public static String getMonth(Context ctx, int month) {
 	String monthName = "";
 	switch (month) {
-	case 0:
+	case Calendar.JANUARY:
 	    monthName = ctx.getString(R.string.month_january);
 	    break;
-	case 1:
+	case Calendar.FEBRUARY:
 	    monthName = ctx.getString(R.string.month_february);
 	    break;
-	case 2:
+	case Calendar.MARCH:
 	    monthName = ctx.getString(R.string.month_march);
 	    break;
-	case 3:
+	case Calendar.APRIL:
 	    monthName = ctx.getString(R.string.month_april);
 	    break;
-	case 4:
+	case Calendar.MAY:
 	    monthName = ctx.getString(R.string.month_may);
 	    break;
-	case 5:
+	case Calendar.JUNE:
 	    monthName = ctx.getString(R.string.month_june);
 	    break;
-	case 6:
+	case Calendar.JULY:
 	    monthName = ctx.getString(R.string.month_july);
 	    break;
-	case 7:
+	case Calendar.AUGUST:
 	    monthName = ctx.getString(R.string.month_august);
 	    break;
-	case 8:
+	case Calendar.SEPTEMBER:
 	    monthName = ctx.getString(R.string.month_septembert);
 	    break;
-	case 9:
+	case Calendar.OCTOBER:
 	    monthName = ctx.getString(R.string.month_october);
 	    break;
-	case 10:
+	case Calendar.NOVEMBER:
 	    monthName = ctx.getString(R.string.month_november);
 	    break;
-	case 11:
+	case Calendar.DECEMBER:
 	    monthName = ctx.getString(R.string.month_december);
 	    break;
 	}

@@ -34,11 +34,11 @@ public class Dialogs {
     /**
      * The caller picks the request code so that listeners can tell several yes/no dialogs apart.
      */
-    public static void showYesNo(FragmentActivity activity, FragmentManager fm, int title, int message, int RC) {
+    public static void showYesNo(FragmentActivity activity, FragmentManager fm, int title, int message, int requestCode) {
 	SimpleDialogFragment.show(
 		activity, 
 		null,
-		RC,
+		requestCode,
 		str(activity, message), str(activity, title), 
 		str(activity, R.string.gen_yes), str(activity, R.string.gen_no), false);
     }
@@ -46,12 +46,12 @@ public class Dialogs {
     /**
      * The neutral button text is placed in the argument position that showYesNo uses for "no".
      */
-    public static void showTwoChoice(FragmentActivity activity, FragmentManager fm, int title, int message, int RC,
+    public static void showTwoChoice(FragmentActivity activity, FragmentManager fm, int title, int message, int requestCode,
 	    int positiveButton, int neutralButton) {
 	SimpleDialogFragment.show(
 		activity, 
 		null,
-		RC,
+		requestCode,
 		str(activity, message), str(activity, title), 
 		str(activity, positiveButton), str(activity, neutralButton), false);
     }

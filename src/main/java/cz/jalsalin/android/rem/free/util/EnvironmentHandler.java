@@ -46,7 +46,7 @@ public class EnvironmentHandler {
     public boolean isVibrationEnabled() {
 	// Vibration is on by default when the user has never set the preference.
 	return PreferenceManager.getDefaultSharedPreferences(mContext)
-		.getBoolean(PrefConstants.VIBRATIONS, true);
+		.getBoolean(PrefConstants.VIBRATIONS, PrefConstants.DEFAULT_VIBRATIONS);
     }
 
 }

@@ -63,7 +63,7 @@ public class StatisticsComputationTest {
 	}
 
 	private OverallStatisticsData overall(String from, String to, Place currencyOf) {
-		return StatisticsComputation.getOverallStatisticsDate(mManager, from, to, currencyOf.getCurrency());
+		return StatisticsComputation.getOverallStatisticsData(mManager, from, to, currencyOf.getCurrency());
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class StatisticsComputationTest {
 		assertFalse(overall("2020-02-01", "2020-02-03", mPub).getPlaceSheets().containsKey("Inn"));
 
 		// a place's own statistics take its sheets in its currency
-		assertEquals(1, StatisticsComputation.getPlaceStatisticsDate(mManager, "2020-02-01", "2020-02-03", mInn).getSheetCount());
+		assertEquals(1, StatisticsComputation.getPlaceStatisticsData(mManager, "2020-02-01", "2020-02-03", mInn).getSheetCount());
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class StatisticsComputationTest {
 		assertEquals(14d, data.getTipAmount(), 0.001);
 		assertEquals(7d, data.getPlaceTipAmount().get("Pub"), 0.001);
 
-		OverallStatisticsData pub = StatisticsComputation.getPlaceStatisticsDate(mManager, "2020-02-01", "2020-02-03", mPub);
+		OverallStatisticsData pub = StatisticsComputation.getPlaceStatisticsData(mManager, "2020-02-01", "2020-02-03", mPub);
 		assertEquals(Integer.valueOf(3), pub.getItemSheets().get("Beer"));
 		assertEquals(120d, pub.getItemSpending().get("Beer"), 0.001);
 		assertEquals(60d, pub.getItemSpending().get("Soup"), 0.001);
@@ -155,7 +155,7 @@ public class StatisticsComputationTest {
 		assertEquals(Arrays.asList("2020#53", "2021#1"), data.getWeeks());
 		assertEquals(40d, data.getDateSpending().get("2020#53"), 0.001);
 		assertEquals(Arrays.asList("2020#52", "2020#53"), overall("2020-11-24", "2021-00-02", mPub).getWeeks());
-		OverallStatisticsData pub = StatisticsComputation.getPlaceStatisticsDate(mManager, "2021-00-02", "2021-00-05", mPub);
+		OverallStatisticsData pub = StatisticsComputation.getPlaceStatisticsData(mManager, "2021-00-02", "2021-00-05", mPub);
 		assertEquals(Integer.valueOf(1), pub.getDateSheets().get("2020#53"));
 	}
 }

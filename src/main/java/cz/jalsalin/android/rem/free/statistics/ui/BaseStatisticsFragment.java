@@ -8,6 +8,7 @@ import cz.jalsalin.android.rem.free.charts.ChartType;
 import cz.jalsalin.android.rem.free.charts.chart.DateChart;
 import cz.jalsalin.android.rem.free.statistics.OverallStatisticsData;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 /**
  * Base for statistics pages: holds the shared data set and a created flag so data can arrive
@@ -43,8 +44,7 @@ public abstract class BaseStatisticsFragment extends SherlockFragment {
 	 * defaults to true when the key is unset.
 	 */
 	public boolean isCurrencySignShown() {
-		boolean showSign = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("show_currency_sign", true);
-		return showSign;
+		return PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
 	}
 
 	/**

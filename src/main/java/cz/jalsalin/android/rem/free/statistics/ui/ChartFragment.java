@@ -277,49 +277,49 @@ public class ChartFragment extends BaseStatisticsFragment {
 
 	@Override
 	public int getTitle() {
-		int i;
+		int titleId;
 		switch (mType) {
 			case TYPE_PLACE_SHEET:
-				i = R.string.statistics_type_placeSheets;
+				titleId = R.string.statistics_type_placeSheets;
 				break;
 			case TYPE_PLACE_SPENDING:
-				i = R.string.statistics_type_placeSpending;
+				titleId = R.string.statistics_type_placeSpending;
 				break;
 			case TYPE_CITY_SHEET:
-				i = R.string.statistics_type_citySheets;
+				titleId = R.string.statistics_type_citySheets;
 				break;
 			case TYPE_CITY_SPENDING:
-				i = R.string.statistics_type_citySpending;
+				titleId = R.string.statistics_type_citySpending;
 				break;
 			case TYPE_CATEGORY_COUNT:
-				i = R.string.statistics_type_categoryCount;
+				titleId = R.string.statistics_type_categoryCount;
 				break;
 			case TYPE_CATEGORY_SPENDING:
-				i = R.string.statistics_type_categorySpending;
+				titleId = R.string.statistics_type_categorySpending;
 				break;
 			case TYPE_DAY_SHEET:
-				i = R.string.statistics_type_daySheets;
+				titleId = R.string.statistics_type_daySheets;
 				break;
 			case TYPE_DAY_SPENDING:
-				i = R.string.statistics_type_daySpending;
+				titleId = R.string.statistics_type_daySpending;
 				break;
 			case TYPE_ITEM_SHEET:
-				i = R.string.statistics_type_itemCount;
+				titleId = R.string.statistics_type_itemCount;
 				break;
 			case TYPE_ITEM_SPENDING:
-				i = R.string.statistics_type_itemSpending;
+				titleId = R.string.statistics_type_itemSpending;
 				break;
 			case TYPE_PLACE_TIP_AMOUNT:
-				i = R.string.statistics_type_tipAmount;
+				titleId = R.string.statistics_type_tipAmount;
 				break;
 			case TYPE_PLACE_TIP_PERCENTAGE:
-				i = R.string.statistics_type_tipPercentage;
+				titleId = R.string.statistics_type_tipPercentage;
 				break;
 			default:
-				i = -1;
+				titleId = -1;
 				break;
 		}
-		return i;
+		return titleId;
 	}
 
 	/**

@@ -11,7 +11,6 @@ import cz.jalsalin.android.rem.free.charts.ChartType;
 import cz.jalsalin.android.rem.free.charts.chart.DateChart;
 import cz.jalsalin.android.rem.free.util.DateHandler;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -129,17 +128,17 @@ public class DateChartFragment extends BaseStatisticsFragment {
 							break;
 						case WEEK:
 							List<String> weeks = getData().getWeeks();
-							for (String date : weeks) {
+							for (String weekKey : weeks) {
 								double value = 0;
-								if (getData().getDateSheets().containsKey(date)) {
-									value = getData().getDateSheets().get(date);
+								if (getData().getDateSheets().containsKey(weekKey)) {
+									value = getData().getDateSheets().get(weekKey);
 								}
 
 								// week keys have the form "year#week"
-								int year = Integer.parseInt(date.substring(0, date.indexOf("#")));
+								int year = Integer.parseInt(weekKey.substring(0, weekKey.indexOf("#")));
 								// Example: the key "2013#7" gives year 2013 and week 7. A key
 								// without '#' makes indexOf return -1, so substring throws.
-								int week = Integer.parseInt(date.substring((date.indexOf("#") + 1), date.length()));
+								int week = Integer.parseInt(weekKey.substring((weekKey.indexOf("#") + 1), weekKey.length()));
 								mDateChart.addData(DateHandler.getFormatedWeekDateRange(getActivity(), week, year), value);
 								// Week labels are date ranges, so the separate date legend is
 								// turned off; DAY and MONTH turn it back on.
@@ -148,17 +147,17 @@ public class DateChartFragment extends BaseStatisticsFragment {
 							break;
 						case MONTH:
 							List<String> months = getData().getMonths();
-							for (String date : months) {
+							for (String monthKey : months) {
 								double value = 0;
-								if (getData().getDateSheets().containsKey(date)) {
-									value = getData().getDateSheets().get(date);
+								if (getData().getDateSheets().containsKey(monthKey)) {
+									value = getData().getDateSheets().get(monthKey);
 								}
 
 								// month keys have the form "year-month"
-								int year = Integer.parseInt(date.substring(0, date.indexOf("-")));
-								// Example: the key "2013-04" gives year 2013 and month 4, which is
-								// parsed as the label "<month name> 2013".
-								int month = Integer.parseInt(date.substring((date.indexOf("-") + 1), date.length()));
+								int year = Integer.parseInt(monthKey.substring(0, monthKey.indexOf("-")));
+								// Example: the key "2013-3" gives year 2013 and month index 3 (April),
+								// which is parsed as the label "<month name> 2013".
+								int month = Integer.parseInt(monthKey.substring((monthKey.indexOf("-") + 1), monthKey.length()));
 								mDateChart.addData(DateHandler.getMonth(getActivity(), month) + " " + year, value);
 								mDateChart.setShowDateLegend(true);
 							}
@@ -181,16 +180,15 @@ public class DateChartFragment extends BaseStatisticsFragment {
 							}
 							break;
 						case WEEK:
-							Calendar tmp = Calendar.getInstance();
 							List<String> weeks = getData().getWeeks();
-							for (String date : weeks) {
+							for (String weekKey : weeks) {
 								double value = 0;
-								if (getData().getDateSpending().containsKey(date)) {
-									value = getData().getDateSpending().get(date);
+								if (getData().getDateSpending().containsKey(weekKey)) {
+									value = getData().getDateSpending().get(weekKey);
 								}
 
-								int year = Integer.parseInt(date.substring(0, date.indexOf("#")));
-								int week = Integer.parseInt(date.substring((date.indexOf("#") + 1), date.length()));
+								int year = Integer.parseInt(weekKey.substring(0, weekKey.indexOf("#")));
+								int week = Integer.parseInt(weekKey.substring((weekKey.indexOf("#") + 1), weekKey.length()));
 								mDateChart.addData(DateHandler.getFormatedWeekDateRange(getActivity(), week, year), value);
 								mDateChart.setShowDateLegend(false);
 							}
@@ -198,13 +196,13 @@ public class DateChartFragment extends BaseStatisticsFragment {
 						case MONTH:
 							List<String> months = getData().getMonths();
 
-							for (String date : months) {
+							for (String monthKey : months) {
 								double value = 0;
-								if (getData().getDateSpending().containsKey(date)) {
-									value = getData().getDateSpending().get(date);
+								if (getData().getDateSpending().containsKey(monthKey)) {
+									value = getData().getDateSpending().get(monthKey);
 								}
-								int year = Integer.parseInt(date.substring(0, date.indexOf("-")));
-								int month = Integer.parseInt(date.substring((date.indexOf("-") + 1), date.length()));
+								int year = Integer.parseInt(monthKey.substring(0, monthKey.indexOf("-")));
+								int month = Integer.parseInt(monthKey.substring((monthKey.indexOf("-") + 1), monthKey.length()));
 								mDateChart.addData(DateHandler.getMonth(getActivity(), month) + " " + year, value);
 								mDateChart.setShowDateLegend(true);
 							}
@@ -226,19 +224,19 @@ public class DateChartFragment extends BaseStatisticsFragment {
 
 	@Override
 	public int getTitle() {
-		int i;
+		int titleId;
 		switch (mType) {
 			case TYPE_SHEETS:
-				i = R.string.statistics_type_dateSheest;
+				titleId = R.string.statistics_type_dateSheest;
 				break;
 			case TYPE_SPENDING:
-				i = R.string.statistics_type_dateSpending;
+				titleId = R.string.statistics_type_dateSpending;
 				break;
 			default:
-				i = -1;
+				titleId = -1;
 				break;
 		}
-		return i;
+		return titleId;
 	}
 
 	@Override

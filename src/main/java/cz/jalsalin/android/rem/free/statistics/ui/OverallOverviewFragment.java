@@ -82,12 +82,12 @@ public class OverallOverviewFragment extends BaseStatisticsFragment {
 	 */
 	private void populateViews() {
 		if (isCreated() && hasData()) {
-			OverallStatisticsData data = (OverallStatisticsData)getData();
-			// StringBuilder turns the count into text. Passing an int straight to setText would be
+			OverallStatisticsData data = getData();
+			// String.valueOf turns the count into text. Passing an int straight to setText would be
 			// taken as a string resource id.
-			mSheets.setText(new StringBuilder().append(data.getSheetCount()).toString());
-			mPlaces.setText(new StringBuilder().append(data.getPlaceCount()).toString());
-			mCities.setText(new StringBuilder().append(data.getCityCount()).toString());
+			mSheets.setText(String.valueOf(data.getSheetCount()));
+			mPlaces.setText(String.valueOf(data.getPlaceCount()));
+			mCities.setText(String.valueOf(data.getCityCount()));
 			// Total spending is written only when a currency is set. Otherwise the field keeps its
 			// previous or layout text.
 			if (data.getCurrency() != null) {
@@ -105,11 +105,11 @@ public class OverallOverviewFragment extends BaseStatisticsFragment {
 		    
 				// Shows the name followed by the sheet count, e.g. a place with 4 sheets reads
 				// "Name (4x)".
-				mMostVisited.setText(new StringBuilder().append(data.getMostVisitedPlace().getName()).append(" (").append(data.getMostVisitedPlace().getSheetCount()).append("x)").toString());
-				mMostVisitedCity.setText(new StringBuilder().append(data.getMostVisitedCity()).append(" (").append(data.getMostVisitedCityCount()).append("x)").toString());
+				mMostVisited.setText(data.getMostVisitedPlace().getName() + " (" + data.getMostVisitedPlace().getSheetCount() + "x)");
+				mMostVisitedCity.setText(data.getMostVisitedCity() + " (" + data.getMostVisitedCityCount() + "x)");
 				// Shows the place name with its formatted spending in parentheses, e.g. "Name
 				// (formatted price)".
-				mMostSpending.setText(new StringBuilder().append(data.getMostSpendingPlace().getName()).append(" (").append(getFormatedPrice(data.getMostSpendingPlace().getSpending())).append(")").toString());
+				mMostSpending.setText(data.getMostSpendingPlace().getName() + " (" + getFormatedPrice(data.getMostSpendingPlace().getSpending()) + ")");
 				mMostExpensivePlace.setText(data.getMaxSpendingSheetPlace().getName());
 				mMostExpensiveSheet.setText(data.getMaxSpendingSheet().getName());
 				mMostExpensiveSpending.setText(getFormatedPrice(data.getMaxSpendingSheet().getTotalPrice()));

@@ -66,14 +66,13 @@ public class PlaceOverviewFragment extends BaseStatisticsFragment {
 	
 	/**
 	 * Same guard as the overall overview: it runs from onCreateView and onDataChanged, and acts
-	 * only when both the view and the data exist. The data is read as OverallStatisticsData, so
-	 * the supplied data must be of that type.
+	 * only when both the view and the data exist.
 	 */
 	private void populateViews() {
 		if (isCreated() && hasData()) {
-			OverallStatisticsData data = (OverallStatisticsData)getData();
-			// Converted through StringBuilder so setText receives text rather than a resource id.
-			mSheets.setText(new StringBuilder().append(data.getSheetCount()).toString());
+			OverallStatisticsData data = getData();
+			// Converted through String.valueOf so setText receives text rather than a resource id.
+			mSheets.setText(String.valueOf(data.getSheetCount()));
 			// Unlike the overall overview, there is no currency check here, and getSpending() is
 			// dereferenced unconditionally.
 			mSpending.setText(getFormatedPrice(data.getSpending().doubleValue()));

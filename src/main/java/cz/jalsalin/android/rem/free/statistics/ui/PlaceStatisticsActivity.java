@@ -253,7 +253,7 @@ public class PlaceStatisticsActivity extends SherlockFragmentActivity implements
                         break;
                 }
                 // An unknown position still sends an event, but with an empty label.
-                Analytics.sendEvent(PlaceStatisticsActivity.this, "Place Statistics", "date_range", analyticsLabel);
+                Analytics.sendEvent(PlaceStatisticsActivity.this, Analytics.SCREEN_PLACE_STATISTICS, "date_range", analyticsLabel);
             }
 
             @Override
@@ -373,7 +373,7 @@ public class PlaceStatisticsActivity extends SherlockFragmentActivity implements
                 break;
         }
         if (fromUser) {
-            Analytics.sendEvent(this, "Place Statistics", "chart_granularity", analyticsLabel);
+            Analytics.sendEvent(this, Analytics.SCREEN_PLACE_STATISTICS, "chart_granularity", analyticsLabel);
         }
         mAdapter.changeChartGranularity(granularity);
     }
@@ -391,7 +391,7 @@ public class PlaceStatisticsActivity extends SherlockFragmentActivity implements
             analyticsLabel = "pie";
             mChartTypeMenu.setIcon(R.drawable.ic_action_img_bar_chart);
         }
-        Analytics.sendEvent(this, "Place Statistics", "chart_type", analyticsLabel);
+        Analytics.sendEvent(this, Analytics.SCREEN_PLACE_STATISTICS, "chart_type", analyticsLabel);
         mAdapter.changeChartType(mChartType);
     }
 
@@ -624,8 +624,7 @@ public class PlaceStatisticsActivity extends SherlockFragmentActivity implements
         @Override
         protected OverallStatisticsData doInBackground(Void... params) {
             DataManager dataManager = MyApplication.getInstance().getDataManager();
-            OverallStatisticsData data = StatisticsComputation.getPlaceStatisticsDate(dataManager, tDateFrom, tDateTo, tPlace);
-            return data;
+            return StatisticsComputation.getPlaceStatisticsData(dataManager, tDateFrom, tDateTo, tPlace);
         }
 
         @Override

@@ -44,6 +44,7 @@ import cz.jalsalin.android.rem.free.util.Analytics;
 import cz.jalsalin.android.rem.free.util.DateHandler;
 import cz.jalsalin.android.rem.free.util.DateRange;
 import cz.jalsalin.android.rem.free.util.GuiHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -209,7 +210,7 @@ public class StatisticsActivity extends SherlockFragmentActivity implements
                         default:
                             break;
                         }
-                        Analytics.sendEvent(StatisticsActivity.this, "Overall Statistics", "date_range", analyticsLabel);
+                        Analytics.sendEvent(StatisticsActivity.this, Analytics.SCREEN_STATISTICS, "date_range", analyticsLabel);
                     }
 
                     @Override
@@ -319,7 +320,7 @@ public class StatisticsActivity extends SherlockFragmentActivity implements
         // Analytics events are sent only for changes the user makes from the menu, not for
         // automatic ones driven by the date range.
         if (fromUser) {
-            Analytics.sendEvent(this, "Overall Statistics", "chart_granularity", analyticsLabel);
+            Analytics.sendEvent(this, Analytics.SCREEN_STATISTICS, "chart_granularity", analyticsLabel);
         }
         mAdapter.changeChartGranularity(granularity);
     }
@@ -339,7 +340,7 @@ public class StatisticsActivity extends SherlockFragmentActivity implements
             analyticsLabel = "pie";
             mChartTypeMenu.setIcon(R.drawable.ic_action_img_bar_chart);
         }
-        Analytics.sendEvent(this, "Overall Statistics", "chart_type", analyticsLabel);
+        Analytics.sendEvent(this, Analytics.SCREEN_STATISTICS, "chart_type", analyticsLabel);
         mAdapter.changeChartType(mChartType);
     }
 
@@ -509,7 +510,7 @@ public class StatisticsActivity extends SherlockFragmentActivity implements
 
         // A value of -1 means no currency was stored. In that case, or when the stored id is no
         // longer among the used currencies, the first currency is selected.
-        long lastCurrency = prefs.getLong("last_currency", -1);
+        long lastCurrency = prefs.getLong(PrefConstants.LAST_CURRENCY, -1);
         boolean currencyFound = false;
         if (lastCurrency >= 0) {
             for (int i = 0; i < mCurrencySpinner.getAdapter().getCount(); i++) {
@@ -568,9 +569,8 @@ public class StatisticsActivity extends SherlockFragmentActivity implements
         protected OverallStatisticsData doInBackground(Void... params) {
             DataManager dataManager = MyApplication.getInstance()
                     .getDataManager();
-            OverallStatisticsData data = StatisticsComputation.getOverallStatisticsDate(
+            return StatisticsComputation.getOverallStatisticsData(
                     dataManager, tDateFrom, tDateTo, tCurrency);
-            return data;
         }
 
         @Override
