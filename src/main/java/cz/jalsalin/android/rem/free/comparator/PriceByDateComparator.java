@@ -10,9 +10,9 @@ import java.util.Comparator;
 public class PriceByDateComparator implements Comparator<Price> {
 
 	@Override
-	public int compare(Price item1, Price item2) {
+	public int compare(Price price1, Price price2) {
 		// Ascending, oldest first.
-		return item1.getCreated().compareTo(item2.getCreated());
+		return price1.getCreated().compareTo(price2.getCreated());
 	}
 
 }

@@ -89,8 +89,7 @@ public class TipDialog extends Dialog implements RepeatableButton.RepeatableButt
 		});
 
 		TextView baseView = (TextView) findViewById(R.id.dialog_tip_base);
-		baseView.setText(""
-				+ CurrencyHandler.getFormattedPrice(mSheet.getBasePrice(),
+		baseView.setText(CurrencyHandler.getFormattedPrice(mSheet.getBasePrice(),
 						mCurrency, true));
 		mTipAmountView = (TextView) findViewById(R.id.dialog_tip_tipAmount);
 		mTipPercentageView = (TextView) findViewById(R.id.dialog_tip_tipPercentage);

@@ -56,11 +56,10 @@ public class RepeatableButton extends ImageView implements View.OnTouchListener 
 		public void run() {
 			if (mRepeatableButtonListener != null)
 				mRepeatableButtonListener.onHit(RepeatableButton.this);
-			long nextDelay = REPEAT_INTERVAL;
 			// Drops any pending copy first so at most one repeat task is ever queued; e.g. 300 ms
 			// to the first repeat, then one every 50 ms.
 			mHandler.removeCallbacks(mRepeatTouchTask);
-			mHandler.postDelayed(mRepeatTouchTask, nextDelay);
+			mHandler.postDelayed(mRepeatTouchTask, REPEAT_INTERVAL);
 		}
 	};
 

@@ -25,10 +25,8 @@ public class SheetScrollView extends ScrollView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-    	boolean res = false;
     	float curX = ev.getX();
     	float curY = ev.getY();
-    	getChildAt(0);
     	
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_MOVE:
@@ -39,7 +37,7 @@ public class SheetScrollView extends ScrollView {
 
 				// horizontal or too short moves are left to the children
 				if (xDistance > yDistance || yDistance < 10)
-					return res;
+					return false;
 				
 				// Any selection in the sheet is dropped once a vertical scroll may start.
 				if (mSheetView != null)

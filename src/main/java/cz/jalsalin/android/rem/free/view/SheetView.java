@@ -25,6 +25,7 @@ import cz.jalsalin.android.rem.free.model.Sheet;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
 import cz.jalsalin.android.rem.free.util.DateHandler;
 import cz.jalsalin.android.rem.free.util.EnvironmentHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 import cz.jalsalin.android.rem.free.util.TipHandler;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class SheetView extends View implements View.OnTouchListener
 	private Context mContext;
 	private EnvironmentHandler mEnvironmentHandler;
 	
-	private int mBottom = -1;
+	private int mTipAreaTop = -1;
 	private TipDialog.onTipChangeListener mOnTipChangeListener;
 	
 	private long mLastTouchTime = 0;
@@ -222,49 +223,49 @@ public class SheetView extends View implements View.OnTouchListener
 	{
 		// load theme
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-		mShowName = prefs.getBoolean("sheet_show_name", false);
-		mShowPlace = prefs.getBoolean("sheet_show_place", true);
-		mShowDate = prefs.getBoolean("sheet_show_date", false);
-		mShowItemCount = prefs.getBoolean("sheet_show_item_count", true);
-		mShowSign = prefs.getBoolean("show_currency_sign", true);
-		mTipDisplayType = prefs.getString("tip_display_type", "nonzero_only");
-		String theme = prefs.getString("theme_name", "darkblackboard");
+		mShowName = prefs.getBoolean(PrefConstants.SHEET_SHOW_NAME, PrefConstants.DEFAULT_SHEET_SHOW_NAME);
+		mShowPlace = prefs.getBoolean(PrefConstants.SHEET_SHOW_PLACE, PrefConstants.DEFAULT_SHEET_SHOW_PLACE);
+		mShowDate = prefs.getBoolean(PrefConstants.SHEET_SHOW_DATE, PrefConstants.DEFAULT_SHEET_SHOW_DATE);
+		mShowItemCount = prefs.getBoolean(PrefConstants.SHEET_SHOW_ITEM_COUNT, PrefConstants.DEFAULT_SHEET_SHOW_ITEM_COUNT);
+		mShowSign = prefs.getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
+		mTipDisplayType = prefs.getString(PrefConstants.TIP_DISPLAY_TYPE, PrefConstants.DEFAULT_TIP_DISPLAY_TYPE);
+		String theme = prefs.getString(PrefConstants.SHEET_THEME, PrefConstants.DEFAULT_SHEET_THEME);
 		// An unknown theme name keeps the previous background and colours; on the first call those
 		// colours are still 0.
-		if(theme.equals("paper"))
+		if(theme.equals(PrefConstants.THEME_PAPER))
 		{
 			setBackgroundResource(R.drawable.theme_linepaper);
-            setDesign("paper");		    
+            setDesign(PrefConstants.THEME_PAPER);		    
 		}
-		else if (theme.equals("whitepaper"))
+		else if (theme.equals(PrefConstants.THEME_WHITE_PAPER))
 		{
             setBackgroundResource(R.drawable.theme_whitepaper);
-            setDesign("whitepaper");                    
+            setDesign(PrefConstants.THEME_WHITE_PAPER);                    
 		}
-		else if (theme.equals("dark"))
+		else if (theme.equals(PrefConstants.THEME_DARK))
 		{
             setBackgroundColor(mContext.getResources().getColor(R.color.sheet_dark_background));
-            setDesign("dark");                    
+            setDesign(PrefConstants.THEME_DARK);                    
 		}
-		else if (theme.equals("light"))
+		else if (theme.equals(PrefConstants.THEME_LIGHT))
 		{
             setBackgroundColor(mContext.getResources().getColor(R.color.sheet_light_background));
-            setDesign("light");                    
+            setDesign(PrefConstants.THEME_LIGHT);                    
 		}
-		else if (theme.equals("notebook"))
+		else if (theme.equals(PrefConstants.THEME_NOTEBOOK))
 		{
             setBackgroundResource(R.drawable.theme_notebook);
-            setDesign("notebook");                    
+            setDesign(PrefConstants.THEME_NOTEBOOK);                    
 		}
-		else if (theme.equals("greenblackboard"))
+		else if (theme.equals(PrefConstants.THEME_GREEN_BLACKBOARD))
 		{
             setBackgroundResource(R.drawable.theme_greenboard);
-            setDesign("greenblackboard");                    
+            setDesign(PrefConstants.THEME_GREEN_BLACKBOARD);                    
 		}
-		else if(theme.equals("darkblackboard"))
+		else if(theme.equals(PrefConstants.THEME_DARK_BLACKBOARD))
 		{
 			setBackgroundResource(R.drawable.theme_blackboard);
-			setDesign("darkblackboard");
+			setDesign(PrefConstants.THEME_DARK_BLACKBOARD);
 		}
 		
 		swypeIconPaint.setColor(mSwypeIconColor);
@@ -405,7 +406,7 @@ public class SheetView extends View implements View.OnTouchListener
 
 	private String getItemCountString(int itemCount)
 	{
-		return new StringBuilder(String.valueOf(itemCount)).append("x").toString();
+		return itemCount + "x";
 	}
 	
 	/**
@@ -494,7 +495,7 @@ public class SheetView extends View implements View.OnTouchListener
 		requiredHeight += aboveSpendingSpace + aboveSpendingLineSpace + underSpendingSpace + (getItemLineStrokeWidth() + amountTextHeight);
 		
 		// tip
-		if(mTipDisplayType.equals("always") || (mTipDisplayType.equals("nonzero_only") && mSheet.getTipAmount() > 0))
+		if(mTipDisplayType.equals(TipHandler.DISPLAY_TYPE_ALWAYS) || (mTipDisplayType.equals(TipHandler.DISPLAY_TYPE_NONZERO_ONLY) && mSheet.getTipAmount() > 0))
 		{
 		    String tipText = getTipText();
 		    tipTextPaint.getTextBounds(tipText, 0, tipText.length(), mTmpRect);
@@ -514,8 +515,7 @@ public class SheetView extends View implements View.OnTouchListener
 
 	private String getTipText()
 	{
-	    String tipText = new StringBuilder(String.valueOf(CurrencyHandler.getFormattedPrice(mSheet.getBasePrice(), mPlace.getCurrency(), mShowSign))).append(" + ").append(TipHandler.getFormattedTipNoSpace(mSheet.getTipPercentage())).append(" ").append(mTipString).append(" (").append(CurrencyHandler.getFormattedPrice(mSheet.getTipAmount(), mPlace.getCurrency(), mShowSign)).append(")").toString();
-	    return tipText;
+	    return CurrencyHandler.getFormattedPrice(mSheet.getBasePrice(), mPlace.getCurrency(), mShowSign) + " + " + TipHandler.getFormattedTipNoSpace(mSheet.getTipPercentage()) + " " + mTipString + " (" + CurrencyHandler.getFormattedPrice(mSheet.getTipAmount(), mPlace.getCurrency(), mShowSign) + ")";
 	}
 	
 	/**
@@ -633,17 +633,17 @@ public class SheetView extends View implements View.OnTouchListener
 			itemCountTextPaint.setColor(mItemTextColor);
 		}
 		
-		int amountTextHeight = (int)itemTextPaint.getTextSize();
+		int textSize = (int)itemTextPaint.getTextSize();
 		// drawText takes a baseline, so the text size is added to the row top to put the glyphs
 		// inside the row.
-		textY = splitY * rowSpace + titleHeight + (rowSpace - itemBoxHeight) / 2 + amountTextHeight;
+		textY = splitY * rowSpace + titleHeight + (rowSpace - itemBoxHeight) / 2 + textSize;
 		canvas.drawText(item.getDisplayName(), paddingLeft, textY, itemTextPaint);
 		
 		// text count
 		if(mShowItemCount)
 		{
-			amountTextHeight = (int)itemCountTextPaint.getTextSize();
-			textY = splitY * rowSpace + titleHeight + (rowSpace - itemBoxHeight) / 2 + amountTextHeight;
+			textSize = (int)itemCountTextPaint.getTextSize();
+			textY = splitY * rowSpace + titleHeight + (rowSpace - itemBoxHeight) / 2 + textSize;
 			String itemCount = getItemCountString(mSheet.getNumberOfItem(item));
 			canvas.drawText(itemCount, paddingLeft + textX, textY, itemCountTextPaint);
 			itemCountTextPaint.getTextBounds(itemCount, 0, itemCount.length(), mTmpRect);
@@ -652,7 +652,7 @@ public class SheetView extends View implements View.OnTouchListener
 		
 		textX += toPx(BEFORE_LINE_SPACE);
 		
-		int linePos;
+		int iconHalfWidth;
 		
 		// draw +- sign if row is selected
 		if(isSelected && mSwypeType != SWYPE_NONE)
@@ -660,16 +660,16 @@ public class SheetView extends View implements View.OnTouchListener
 			// SWYPE_ICON_WIDTH / 2 is integer division before conversion; the icon is centred
 			// inside the left padding, which is why PADDING_LEFT must be at least
 			// SWYPE_ICON_WIDTH.
-			linePos = toPx(SWYPE_ICON_WIDTH / 2);
-			int x = paddingLeft - linePos;
+			iconHalfWidth = toPx(SWYPE_ICON_WIDTH / 2);
+			int x = paddingLeft - iconHalfWidth;
 			int y = splitY * rowSpace + titleHeight + rowSpace / 2;
 			// horizontal line
-			canvas.drawLine(x - linePos, y, x + linePos, y, swypeIconPaint);
+			canvas.drawLine(x - iconHalfWidth, y, x + iconHalfWidth, y, swypeIconPaint);
 			
 			// vertical line
 			if(mSwypeType == SWYPE_PLUS)
 			{
-				canvas.drawLine(x, y - linePos, x, y + linePos, swypeIconPaint);
+				canvas.drawLine(x, y - iconHalfWidth, x, y + iconHalfWidth, swypeIconPaint);
 			}
 		}
 		
@@ -715,13 +715,13 @@ public class SheetView extends View implements View.OnTouchListener
 	  String tipText = getTipText();
 	  int tipTextHeight = 0;
 	  
-	  if(mTipDisplayType.equals("always") || (mTipDisplayType.equals("nonzero_only") && mSheet.getTipAmount() > 0))
+	  if(mTipDisplayType.equals(TipHandler.DISPLAY_TYPE_ALWAYS) || (mTipDisplayType.equals(TipHandler.DISPLAY_TYPE_NONZERO_ONLY) && mSheet.getTipAmount() > 0))
 	  {
           drawTip = true;
           tipTextPaint.setColor(mPriceTextColor);
           tipTextPaint.getTextBounds(tipText, 0, tipText.length(), mTmpRect);
           tipTextHeight = mTmpRect.height();
-          maxHeight = (int)(maxHeight + aboveTipSpace + tipTextHeight);
+          maxHeight = maxHeight + aboveTipSpace + tipTextHeight;
 	  }
 	  
 	  // The spending block is anchored from the bottom of the sheet, so on a short sheet the total
@@ -736,18 +736,18 @@ public class SheetView extends View implements View.OnTouchListener
 	  canvas.drawLine(paddingLeft, textY , paddingLeft + spendingTextWidth, textY, priceLinePaint);
 	  
 	   textY = (int)(textY - (aboveSpendingLineSpace + getItemLineStrokeWidth()/2));
-	   // mBottom marks the top edge of the total block; a touch below it opens the tip dialog. It
+	   // mTipAreaTop marks the top edge of the total block; a touch below it opens the tip dialog. It
 	   // stays -1 until the first draw, which disables that area.
-	   mBottom = (int)textY - spendingTextHeight;
+	   mTipAreaTop = textY - spendingTextHeight;
 	   canvas.drawText(spendingText, paddingLeft, textY, priceTextPaint);
 	  
 	  // draw tip text
 	  if(drawTip)
 	  {
-		  // The tip line is stacked above the total by the total's text height, while mBottom is
+		  // The tip line is stacked above the total by the total's text height, while mTipAreaTop is
 		  // raised by the tip's own height.
 		  textY = textY - (aboveTipSpace + spendingTextHeight);
-		  mBottom = mBottom - (aboveTipSpace + tipTextHeight);
+		  mTipAreaTop = mTipAreaTop - (aboveTipSpace + tipTextHeight);
 		  canvas.drawText(tipText, paddingLeft, textY, tipTextPaint);		  
 	  }
 	  
@@ -773,7 +773,7 @@ public class SheetView extends View implements View.OnTouchListener
 			mStartY = (int) event.getY();
 
 			int titleHeight = getTitleHeight();
-			if(mBottom > -1 && mStartY > mBottom)
+			if(mTipAreaTop > -1 && mStartY > mTipAreaTop)
 			{
 				// show tip dialog
 				openTipDialog();
@@ -783,7 +783,7 @@ public class SheetView extends View implements View.OnTouchListener
 			{
 				// Integer division: with density 1 and a 35px title, y = 160 gives (160-35)/60 =
 				// row 2.
-				int selectedRow = (int) ((mStartY - titleHeight) / toPx(ITEM_HEIGHT_SPACE));
+				int selectedRow = (mStartY - titleHeight) / toPx(ITEM_HEIGHT_SPACE);
 				if(selectedRow < rowItemMapping.size())
 				{
 					mSelectedRow = selectedRow;
@@ -809,13 +809,13 @@ public class SheetView extends View implements View.OnTouchListener
 					// The item comes from the visual row, so a touch on any wrapped row of an item
 					// changes that same item.
 					mSheet.addItem(rowItemMapping.get(mSelectedRow));
-					mEnvironmentHandler.vibrate(40);					
+					mEnvironmentHandler.vibrate(EnvironmentHandler.VIBRATE_DURATION);					
 					doRefresh = true;
 				}
 				else if(mSwypeType == SWYPE_MINUS)
 				{
 					mSheet.removeItem(rowItemMapping.get(mSelectedRow));
-					mEnvironmentHandler.vibrate(40);
+					mEnvironmentHandler.vibrate(EnvironmentHandler.VIBRATE_DURATION);
 					doRefresh = true;
 				}
 			}
@@ -865,7 +865,7 @@ public class SheetView extends View implements View.OnTouchListener
 	private void showBubble(Item item, int pointerX, int pointerY, Bubble.Position position)
 	{
 	    mBubble.setTitle(item.getName());
-	    mBubble.setSubtitle(new StringBuilder(String.valueOf(mSheet.getNumberOfItem(item))).append("x").toString());
+	    mBubble.setSubtitle(mSheet.getNumberOfItem(item) + "x");
 	    mBubble.setPosition(position);
 	    mBubble.setPointerX(pointerX);
 	    mBubble.setPointerY(pointerY);

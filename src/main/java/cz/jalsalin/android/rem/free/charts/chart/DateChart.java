@@ -207,9 +207,9 @@ public class DateChart extends View {
 	/**
 	 * Dates and values must be added in pairs; drawing indexes both lists with the same index.
 	 */
-	public void addData(String x, Double y) {
-		mDates.add(x);
-		mValues.add(y);
+	public void addData(String label, Double value) {
+		mDates.add(label);
+		mValues.add(value);
 	}
 
 	private boolean isEmpty() {

@@ -86,8 +86,8 @@ public class HorizontalBarChart extends View {
 		mSortBy = SortBy.NONE;
 		
 		mData = new HashMap<String, Double>();
-		ValueComparator bvc = new ValueComparator(mData);
-		mSortedMap = new TreeMap<String, Double>(bvc);
+		ValueComparator valueComparator = new ValueComparator(mData);
+		mSortedMap = new TreeMap<String, Double>(valueComparator);
 		
 		mKeys = new ArrayList<String>();
 
@@ -151,13 +151,13 @@ public class HorizontalBarChart extends View {
 	 * A repeated key replaces its value in mData and keeps its place in mKeys; it leaves the sorted
 	 * map while the comparator still sees its old value, and redraw puts it back in order.
 	 */
-	public void addData(String x, Number y) {
-		if (mData.containsKey(x)) {
-			mSortedMap.remove(x);
+	public void addData(String name, Number value) {
+		if (mData.containsKey(name)) {
+			mSortedMap.remove(name);
 		} else {
-			mKeys.add(x);
+			mKeys.add(name);
 		}
-		mData.put(x, y.doubleValue());
+		mData.put(name, value.doubleValue());
 	}
 	
 	public void clearData() {
@@ -233,10 +233,9 @@ public class HorizontalBarChart extends View {
 		if (this.isEmpty()) {
 		} else {
 			float barMaxwidth = this.getWidth();
-			double minValue = getMinValue();
 			// Bars are measured from 0, so maxValue fills the full width and half of it fills
 			// half.
-			minValue = 0; //min value will be always 0, all the segments will grow from left to right
+			double minValue = 0; //min value will be always 0, all the segments will grow from left to right
 			double maxValue = getMaxValue();
 			double valueRange = maxValue - minValue;
 			

@@ -69,10 +69,10 @@ public class PieChart extends View {
 		mDensity = context.getResources().getDisplayMetrics().density;
 
 		mValueMap = new HashMap<String, Double>();
-		ValueComparator bvc = new ValueComparator(mValueMap);
+		ValueComparator valueComparator = new ValueComparator(mValueMap);
 		// Slices are ordered by descending value through this comparator, which reads values from
 		// mValueMap, so a key must be in mValueMap before it enters the sorted map.
-		mSortedMap = new TreeMap<String, Double>(bvc);
+		mSortedMap = new TreeMap<String, Double>(valueComparator);
 
 		mColors = new int[] { Color.parseColor("#3366cc"),
 				Color.parseColor("#dc3912"), Color.parseColor("#ff9900"),
@@ -87,14 +87,14 @@ public class PieChart extends View {
 				Color.parseColor("#3b3eac") };
 
 		mCirclePaint = new Paint();
-		mCirclePaint.setStrokeWidth((int) toPx(4));
+		mCirclePaint.setStrokeWidth(toPx(4));
 		mCirclePaint.setColor(mStrokeColor);
 		mCirclePaint.setAntiAlias(true);
 		mCirclePaint.setStyle(android.graphics.Paint.Style.STROKE);
 
-		mStrokeWidth = (int) toPx(1);
-		mSelectedStrokeWidth = (int) toPx(5);
-		mBoxSize = (int) toPx(15);
+		mStrokeWidth = toPx(1);
+		mSelectedStrokeWidth = toPx(5);
+		mBoxSize = toPx(15);
 
 		mSelection = -1;
 
@@ -206,8 +206,8 @@ public class PieChart extends View {
 			float fromArc = 0, sliceArc = -1, startAngle = -1;
 			RectF oval = new RectF(mCenterX - mRadius, mCenterY - mRadius, mCenterX + mRadius, mCenterY + mRadius);
 			Set<String> namesSet = mSortedMap.keySet();
-			for (String data : namesSet) {
-				double value = mSortedMap.get(data);
+			for (String name : namesSet) {
+				double value = mSortedMap.get(name);
 				mPaint.setColor(mColors[pos % mColors.length]);
 
 				// percentage truncated to one decimal place
@@ -227,8 +227,8 @@ public class PieChart extends View {
 				canvas.drawArc(oval, fromArc, arc, true, mPaint);
 				canvas.drawArc(oval, fromArc, arc, true, mStrokePaint);
 
-				float hiddenAngle = (arc / 2) + fromArc;
-				float radian = (float) (hiddenAngle * Math.PI / 180);
+				float midAngle = (arc / 2) + fromArc;
+				float radian = (float) (midAngle * Math.PI / 180);
 				float cx = (float) (mCenterX + (mRadius / 4 * 3) * Math.cos(radian));
 				float cy = (float) (mCenterY + (mRadius / 4 * 3) * Math.sin(radian));
 				// Labels are skipped on slices of 23 degrees or less, where the text would not
@@ -284,8 +284,7 @@ public class PieChart extends View {
 		int left = 0;
 
 		Set<String> keysSet = mSortedMap.keySet();
-		for (String key : keysSet) {
-			String name = key;
+		for (String name : keysSet) {
 			mPaint.setColor(mColors[pos % mColors.length]);
 			canvas.drawRect(left, top, left + boxSize, top + boxSize, mPaint);
 			mLegendPaint.setTextAlign(Align.LEFT);
@@ -325,25 +324,25 @@ public class PieChart extends View {
 
 			int pos = 0;
 			double sum = getSum();
-			double tempAngle = 0;
+			double previousEndAngle = 0;
 
 			Set<String> namesSet = mSortedMap.keySet();
-			for (String data : namesSet) {
-				double value = mSortedMap.get(data);
+			for (String name : namesSet) {
+				double value = mSortedMap.get(name);
 
 				// Running total of slice end angles, in the same order as onDraw, so the first
 				// slice ending past the touch angle is the one hit.
-				double angleSmall = 360 * value / sum;
-				angleSmall = angleSmall + tempAngle;
-				tempAngle = angleSmall;
+				double sliceEndAngle = 360 * value / sum;
+				sliceEndAngle = sliceEndAngle + previousEndAngle;
+				previousEndAngle = sliceEndAngle;
 
 				double ratio = value / sum;
 				ratio = 1000 * ratio;
 				ratio = (int) ratio;
 				ratio = ratio / 10;
 
-				if (angleSmall > angle) {
-					mBubble.setTitle(data);
+				if (sliceEndAngle > angle) {
+					mBubble.setTitle(name);
 					mBubble.setSubtitle(formatValue(value) + " (" + ratio + " %)");
 					mBubble.setPointerX(event.getX());
 					mBubble.setPointerY(event.getY());
