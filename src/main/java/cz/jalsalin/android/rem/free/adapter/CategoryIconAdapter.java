@@ -23,8 +23,6 @@ public class CategoryIconAdapter extends BaseAdapter
     {
         mContext = context;
         
-        final float scale = context.getResources().getDisplayMetrics().density;
-        
         fillThumbIds(context);
     }
 

@@ -14,6 +14,7 @@ import cz.jalsalin.android.rem.free.model.Category;
 import cz.jalsalin.android.rem.free.model.Currency;
 import cz.jalsalin.android.rem.free.model.Item;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class ItemArrayAdapter extends ArrayAdapter<Item>
 		mCurrency = currency;
 		// The currency-sign preference is read once here, so a change to it shows only in adapters
 		// created afterwards.
-		mShowSign = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_currency_sign", true);
+		mShowSign = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import cz.jalsalin.android.rem.free.model.Category;
 import cz.jalsalin.android.rem.free.model.Currency;
 import cz.jalsalin.android.rem.free.model.Item;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class ItemDetailPageAdapter extends PagerAdapter
 	private void populateViews(int possition)
 	{
 		// The sign preference is read on every call, unlike the list adapters that cache it.
-		boolean showSign = PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("show_currency_sign", true);
+		boolean showSign = PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
 		Item item = mItems.get(possition);
 		TextView txtName = (TextView) mActivity.findViewById(R.id.item_detail_name);
 		TextView txtDisplayName = (TextView) mActivity.findViewById(R.id.item_detail_display_name);
@@ -86,20 +87,20 @@ public class ItemDetailPageAdapter extends PagerAdapter
 	}
 
 	@Override
-	public Object instantiateItem(View v, int possition)
+	public Object instantiateItem(View container, int possition)
 	{
-		LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View page = inflater.inflate(R.layout.item_detail_page, null);
-		((ViewPager) v).addView(page, 0);
+		((ViewPager) container).addView(page, 0);
 		populateViews(possition);
 		return page;
 	}
 
 	@Override
-	public void destroyItem(View v, int possition, Object object)
+	public void destroyItem(View container, int possition, Object object)
 	{
 		View page = (View) object;
-		((ViewPager) v).removeView(page);
+		((ViewPager) container).removeView(page);
 	}
 
 	@Override

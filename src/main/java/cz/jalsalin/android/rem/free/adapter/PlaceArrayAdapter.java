@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cz.jalsalin.android.rem.free.R;
 import cz.jalsalin.android.rem.free.model.Place;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,9 +41,9 @@ public class PlaceArrayAdapter extends ArrayAdapter<Place>
 		mAllPlaces = new ArrayList<Place>(places);
 		mContext = context;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		mShowSheets = prefs.getBoolean("show_place_sheets", true);
-		mShowSpending = prefs.getBoolean("show_place_spending", false);
-		mShowSign = prefs.getBoolean("show_currency_sign", true);
+		mShowSheets = prefs.getBoolean(PrefConstants.SHOW_PLACE_SHEETS, PrefConstants.DEFAULT_SHOW_PLACE_SHEETS);
+		mShowSpending = prefs.getBoolean(PrefConstants.SHOW_PLACE_SPENDING, PrefConstants.DEFAULT_SHOW_PLACE_SPENDING);
+		mShowSign = prefs.getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
 	}
 
 	/**

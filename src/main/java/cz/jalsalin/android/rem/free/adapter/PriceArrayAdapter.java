@@ -111,14 +111,6 @@ public class PriceArrayAdapter extends ArrayAdapter<Price>
 				}
 			});
 
-			holder.remove.setOnClickListener(new OnClickListener()
-			{
-				public void onClick(View v)
-				{
-					mChangePriceListener.onDeletePrice(price);
-				}
-			});
-
 			holder.editDate.setOnClickListener(new OnClickListener()
 			{
 				public void onClick(View v)
@@ -174,8 +166,7 @@ public class PriceArrayAdapter extends ArrayAdapter<Price>
 			{
 				intervalTo = DateHandler.getFormattedDateToday(mContext);
 			}
-			String intervalString = new StringBuilder(String.valueOf(intervalFrom)).append(" - ").append(intervalTo).toString();
-			holder.interval.setText(intervalString);
+			holder.interval.setText(intervalFrom + " - " + intervalTo);
 		}
 		else
 		{

@@ -13,6 +13,7 @@ import cz.jalsalin.android.rem.free.model.Currency;
 import cz.jalsalin.android.rem.free.model.Sheet;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
 import cz.jalsalin.android.rem.free.util.DateHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class SheetArrayAdapter extends ArrayAdapter<Sheet>
 		mContext = context;
 		mCurrency = currency;
 		// Sign preference read once; adapters already built ignore later changes.
-		mShowSign = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_currency_sign", true);
+		mShowSign = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
 	}
 
 	@Override

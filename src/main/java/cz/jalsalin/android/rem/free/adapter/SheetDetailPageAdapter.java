@@ -21,6 +21,7 @@ import cz.jalsalin.android.rem.free.model.Currency;
 import cz.jalsalin.android.rem.free.model.Sheet;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
 import cz.jalsalin.android.rem.free.util.DateHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 import cz.jalsalin.android.rem.free.util.TipHandler;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class SheetDetailPageAdapter extends PagerAdapter {
 		// unset.
 		boolean showSign = PreferenceManager
 				.getDefaultSharedPreferences(mActivity)
-				.getBoolean("show_currency_sign", true);
+				.getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
 		Sheet sheet= mSheets.get(position);
 		
 		TextView txtName = (TextView)mActivity.findViewById(R.id.sheet_detail_name);
@@ -84,8 +85,7 @@ public class SheetDetailPageAdapter extends PagerAdapter {
 		DataManager dm = MyApplication.getInstance().getDataManager();
 		// Expects every sheet's place id to resolve to a place; getName is called on the result
 		// directly.
-		String placeNameString = dm.getPlace(sheet.getPlaceId()).getName();
-		txtPlace.setText(placeNameString);
+		txtPlace.setText(dm.getPlace(sheet.getPlaceId()).getName());
 		
 		ListView itemList = (ListView) mActivity.findViewById(R.id.sheet_detail_item_list);
 		

@@ -78,7 +78,7 @@ public class CategoryListFragment extends SherlockListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Notify the parent activity of selected item
-        Category cat = (Category) mAdapter.getCategory(position);
+        Category cat = mAdapter.getCategory(position);
         // A null category from the adapter is ignored rather than reported to the activity.
         if (cat != null) {
             mCallback.onCategorySelected(cat.getId());

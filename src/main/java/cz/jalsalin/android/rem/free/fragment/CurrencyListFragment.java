@@ -78,7 +78,7 @@ public class CurrencyListFragment extends SherlockListFragment implements Search
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Notify the parent activity of selected item
-        Currency currency = (Currency) mAdapter.getCurrency(position);
+        Currency currency = mAdapter.getCurrency(position);
         // Null items from the adapter are ignored.
         if (currency != null) {
             mCallback.onCurrencySelected(currency);

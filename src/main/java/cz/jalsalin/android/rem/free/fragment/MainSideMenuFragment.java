@@ -72,7 +72,7 @@ public class MainSideMenuFragment extends SherlockFragment implements View.OnCli
     private void openSheet(int position) {
         // Positions map straight onto the adapter's list of recent sheets, which gives the sheet
         // id to open.
-        mMainSideMenuListener.onOpenSheet(((RecentSheetHeader) mAdapter.getRecentSheets().get(position)).getSheetId());
+        mMainSideMenuListener.onOpenSheet(mAdapter.getRecentSheets().get(position).getSheetId());
     }
 
     @Override

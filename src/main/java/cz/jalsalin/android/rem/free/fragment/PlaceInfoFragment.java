@@ -16,6 +16,7 @@ import cz.jalsalin.android.rem.free.model.Place;
 import cz.jalsalin.android.rem.free.model.Sheet;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
 import cz.jalsalin.android.rem.free.util.DateHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 import cz.jalsalin.android.rem.free.util.TipHandler;
 
 import java.util.List;
@@ -61,9 +62,9 @@ public class PlaceInfoFragment extends SherlockFragment {
     }
 
     private void populateViews() {
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The currency sign is shown by default when the preference was never set.
-        boolean showSign = mPrefs.getBoolean("show_currency_sign", true);
+        boolean showSign = prefs.getBoolean(PrefConstants.SHOW_CURRENCY_SIGN, PrefConstants.DEFAULT_SHOW_CURRENCY_SIGN);
 
         // get place
         Place place = MyApplication.getInstance().getDataManager().getPlace(mPlaceId);
@@ -80,12 +81,12 @@ public class PlaceInfoFragment extends SherlockFragment {
         // The average is the sum divided by the number of sheets. For example, tips of 10 and 20
         // over two sheets give an average of 15.
         String tipAverageAmount = CurrencyHandler.getFormattedPrice((tipAmountSum / sheets.size()), place.getCurrency(), showSign);
-        String tipAmount = CurrencyHandler.getFormattedPrice(tipAmountSum, place.getCurrency(), showSign);
+        String tipOverallAmount = CurrencyHandler.getFormattedPrice(tipAmountSum, place.getCurrency(), showSign);
         // The percentages are averaged evenly per sheet, not weighted by the amount spent.
         String tipAveragePercentage = TipHandler.getFormattedTip(tipPercentageSum / sheets.size());
         mTipAvegareAmount.setText(tipAverageAmount);
         mTipAveragePercentage.setText(tipAveragePercentage);
-        mTipOverallAmount.setText(tipAmount);
+        mTipOverallAmount.setText(tipOverallAmount);
 
         mName.setText(place.getName());
         mCity.setText(place.getCity());

@@ -26,6 +26,7 @@ import cz.jalsalin.android.rem.free.comparator.PlaceBySheetsComparator;
 import cz.jalsalin.android.rem.free.comparator.PlaceBySpendingComparator;
 import cz.jalsalin.android.rem.free.model.Place;
 import cz.jalsalin.android.rem.free.util.Analytics;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.util.Comparator;
 import java.util.List;
@@ -145,31 +146,31 @@ public class PlaceListFragment extends SherlockListFragment implements SearchVie
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
         case R.id.place_list_menu_sort_by_name:
-            Analytics.sendEvent(getActivity(), "Place List", "sort", "sort_by_name");
+            Analytics.sendEvent(getActivity(), Analytics.SCREEN_PLACE_LIST, "sort", "sort_by_name");
             sortPlaces(new PlaceByNameComparator());
             // Each option sorts straight away and stores its key. The keys must match the strings
             // checked in sortByPreferences.
-            savePrefferedSorting("place_by_name");
+            savePrefferedSorting(PrefConstants.PLACE_BY_NAME);
             break;
         case R.id.place_list_menu_sort_by_city:
-            Analytics.sendEvent(getActivity(), "Place List", "sort", "sort_by_city");
+            Analytics.sendEvent(getActivity(), Analytics.SCREEN_PLACE_LIST, "sort", "sort_by_city");
             sortPlaces(new PlaceByCityComparator());
-            savePrefferedSorting("place_by_city");
+            savePrefferedSorting(PrefConstants.PLACE_BY_CITY);
             break;
         case R.id.place_list_menu_sort_by_lastVisit:
-            Analytics.sendEvent(getActivity(), "Place List", "sort", "sort_by_lastvisit");
+            Analytics.sendEvent(getActivity(), Analytics.SCREEN_PLACE_LIST, "sort", "sort_by_lastvisit");
             sortPlaces(new PlaceByLastVisitComparator());
-            savePrefferedSorting("place_by_lastVisit");
+            savePrefferedSorting(PrefConstants.PLACE_BY_LAST_VISIT);
             break;
         case R.id.place_list_menu_sort_by_spending:
-            Analytics.sendEvent(getActivity(), "Place List", "sort", "sort_by_spending");
+            Analytics.sendEvent(getActivity(), Analytics.SCREEN_PLACE_LIST, "sort", "sort_by_spending");
             sortPlaces(new PlaceBySpendingComparator());
-            savePrefferedSorting("place_by_spending");
+            savePrefferedSorting(PrefConstants.PLACE_BY_SPENDING);
             break;
         case R.id.place_list_menu_sort_by_sheets:
-            Analytics.sendEvent(getActivity(), "Place List", "sort", "sort_by_sheets");
+            Analytics.sendEvent(getActivity(), Analytics.SCREEN_PLACE_LIST, "sort", "sort_by_sheets");
             sortPlaces(new PlaceBySheetsComparator());
-            savePrefferedSorting("place_by_sheets");
+            savePrefferedSorting(PrefConstants.PLACE_BY_SHEETS);
             break;
         }
         // Every item counts as handled, including items that are not listed here.
@@ -216,27 +217,27 @@ public class PlaceListFragment extends SherlockListFragment implements SearchVie
     }
 
     private void savePrefferedSorting(String type) {
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // commit writes synchronously, so the choice survives even if the fragment dies right
         // after.
-        mPrefs.edit().putString("place_list_sorting", type).commit();
+        prefs.edit().putString(PrefConstants.PLACE_LIST_SORTING, type).commit();
     }
 
     private void sortByPreferences() {
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Places are sorted by last visit when no preference is stored. An unknown stored value
         // leaves the adapter's order unchanged.
-        String sortBy = mPrefs.getString("place_list_sorting", "place_by_lastVisit");
+        String sortBy = prefs.getString(PrefConstants.PLACE_LIST_SORTING, PrefConstants.DEFAULT_PLACE_LIST_SORTING);
 
-        if (sortBy.equals("place_by_name")) {
+        if (sortBy.equals(PrefConstants.PLACE_BY_NAME)) {
             sortPlaces(new PlaceByNameComparator());
-        } else if (sortBy.equals("place_by_city")) {
+        } else if (sortBy.equals(PrefConstants.PLACE_BY_CITY)) {
             sortPlaces(new PlaceByCityComparator());
-        } else if (sortBy.equals("place_by_sheets")) {
+        } else if (sortBy.equals(PrefConstants.PLACE_BY_SHEETS)) {
             sortPlaces(new PlaceBySheetsComparator());
-        } else if (sortBy.equals("place_by_spending")) {
+        } else if (sortBy.equals(PrefConstants.PLACE_BY_SPENDING)) {
             sortPlaces(new PlaceBySpendingComparator());
-        } else if (sortBy.equals("place_by_lastVisit")) {
+        } else if (sortBy.equals(PrefConstants.PLACE_BY_LAST_VISIT)) {
             sortPlaces(new PlaceByLastVisitComparator());
         }
     }

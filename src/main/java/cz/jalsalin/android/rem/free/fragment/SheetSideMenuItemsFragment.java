@@ -23,6 +23,7 @@ import cz.jalsalin.android.rem.free.comparator.ItemByCountComparator;
 import cz.jalsalin.android.rem.free.comparator.ItemByNameComparator;
 import cz.jalsalin.android.rem.free.comparator.ItemByPriceComparator;
 import cz.jalsalin.android.rem.free.model.Item;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.util.Comparator;
 import java.util.List;
@@ -77,17 +78,17 @@ public class SheetSideMenuItemsFragment extends SherlockFragment {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// A missing preference means sorting by name. An unrecognised value skips sorting and
 		// keeps the incoming order.
-		String sortBy = pref.getString("item_list_sorting", "item_by_name");
-		if (sortBy.equals("item_by_name")) {
+		String sortBy = pref.getString(PrefConstants.ITEM_LIST_SORTING, PrefConstants.DEFAULT_ITEM_LIST_SORTING);
+		if (sortBy.equals(PrefConstants.ITEM_BY_NAME)) {
 			// sort by name
 			sortItems(new ItemByNameComparator());
-		} else if (sortBy.equals("item_by_category")) {
+		} else if (sortBy.equals(PrefConstants.ITEM_BY_CATEGORY)) {
 			// sort by category
 			sortItems(new ItemByCategoryComparator());
-		} else if (sortBy.equals("item_by_price")) {
+		} else if (sortBy.equals(PrefConstants.ITEM_BY_PRICE)) {
 			// sort by price
 			sortItems(new ItemByPriceComparator());
-		} else if (sortBy.equals("item_by_count")) {
+		} else if (sortBy.equals(PrefConstants.ITEM_BY_COUNT)) {
 			// sort by count
 			sortItems(new ItemByCountComparator());
 		}
