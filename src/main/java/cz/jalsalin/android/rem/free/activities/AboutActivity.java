@@ -118,12 +118,12 @@ public class AboutActivity extends SherlockFragmentActivity implements ISimpleDi
 	    uiHelper.onActivityResult(requestCode, resultCode, data, new FacebookDialog.Callback() {
 	        @Override
 	        public void onError(FacebookDialog.PendingCall pendingCall, Exception error, Bundle data) {
-		        Analytics.sendEvent(AboutActivity.this, "About", "on_facebook_share", "facebook_share_error");
+		        Analytics.sendEvent(AboutActivity.this, Analytics.SCREEN_ABOUT, "on_facebook_share", "facebook_share_error");
 	        }
 
 	        @Override
 	        public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
-		        Analytics.sendEvent(AboutActivity.this, "About", "on_facebook_share", "facebook_share_complete");
+		        Analytics.sendEvent(AboutActivity.this, Analytics.SCREEN_ABOUT, "on_facebook_share", "facebook_share_complete");
 	        }
 	    });
 	}
@@ -132,7 +132,7 @@ public class AboutActivity extends SherlockFragmentActivity implements ISimpleDi
 	 * Opens the store page of the full version package, not of this one.
 	 */
 	private void buyFullVarsion() {
-		Analytics.sendEvent(this, "About", "buy_full_version");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "buy_full_version");
 		String url = VersionHandler.getCampaignAppUrl(VersionHandler.getFullVersionPackageId());
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
@@ -140,7 +140,7 @@ public class AboutActivity extends SherlockFragmentActivity implements ISimpleDi
 	}
 	
 	private void reviewApp() {
-		Analytics.sendEvent(this, "About", "review");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "review");
 		// Reviews target this app's own package id.
 		String url = VersionHandler.getCampaignAppUrl(VersionHandler.getPackageId());
 		Intent i = new Intent(Intent.ACTION_VIEW);
@@ -149,7 +149,7 @@ public class AboutActivity extends SherlockFragmentActivity implements ISimpleDi
 	}
 	
 	private void visitHomepage() {
-		Analytics.sendEvent(this, "About", "website");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "website");
 		String url = VersionHandler.getCampaignWebsiteUrl();
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
@@ -160,7 +160,7 @@ public class AboutActivity extends SherlockFragmentActivity implements ISimpleDi
 	 * Take user to email client for send feedback on app.
 	 */
 	private void sendFeedback() {
-		Analytics.sendEvent(this, "About", "feedback");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "feedback");
 		// message/rfc822 narrows the chooser to email clients; the subject carries the version
 		// code so feedback can be tied to a build.
 		Intent i = new Intent(Intent.ACTION_SEND);
@@ -186,7 +186,7 @@ public class AboutActivity extends SherlockFragmentActivity implements ISimpleDi
 		// Any failure building or presenting the Facebook dialog, for example no Facebook app,
 		// falls back to an error dialog and a failure event.
 		try {
-			Analytics.sendEvent(this, "About", "facebook_share");
+			Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "facebook_share");
 		    FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(this)
 	    			.setLink(VersionHandler.getAppShareLink())
 	    			.build();
@@ -195,12 +195,12 @@ public class AboutActivity extends SherlockFragmentActivity implements ISimpleDi
 			uiHelper.trackPendingDialogCall(shareDialog.present());
 		} catch (Exception e) {
 			Dialogs.show(this, getSupportFragmentManager(), R.string.about_fb_sahreErrorTitle, R.string.about_fb_sahreErrorMessage);
-			Analytics.sendEvent(this, "About", "facebook_share_failed");
+			Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "facebook_share_failed");
 		}
 	}
 	
 	private void share() {
-		Analytics.sendEvent(this, "About", "share");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "share");
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, VersionHandler.getAppShareLink());
@@ -209,25 +209,25 @@ public class AboutActivity extends SherlockFragmentActivity implements ISimpleDi
 	}
 	
 	private void showMoreApps() {
-		Analytics.sendEvent(this, "About", "more_apps");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "more_apps");
 		Intent intent = new Intent(this, MoreAppsActivity.class);
 		startActivity(intent);
 	}
 	
 	private void followOnFacebook() {
-		Analytics.sendEvent(this, "About", "facebook_page");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "facebook_page");
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(VersionHandler.getFacebookPage()));
 		startActivity(browserIntent);
 	}
 	
 	private void followOnGooglePlus() {
-		Analytics.sendEvent(this, "About", "gplus_page");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "gplus_page");
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(VersionHandler.getGooglePlusPage()));
 		startActivity(browserIntent);
 	}
 	
 	private void followOnTwitter() {
-		Analytics.sendEvent(this, "About", "twitter_page");
+		Analytics.sendEvent(this, Analytics.SCREEN_ABOUT, "twitter_page");
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(VersionHandler.getTwitterPage()));
 		startActivity(browserIntent);
 	}

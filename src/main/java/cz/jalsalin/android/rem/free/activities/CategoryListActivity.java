@@ -82,26 +82,26 @@ public class CategoryListActivity extends SherlockFragmentActivity
 	}
 	
 	private void onNewCategory() {
-		Analytics.sendEvent(this, "Category List", "new_category");
+		Analytics.sendEvent(this, Analytics.SCREEN_CATEGORY_LIST, "new_category");
 		Intent intent = new Intent(this, NewCategoryActivity.class);
 		// Mode 0 opens the editor for a new category; 1 with key_category_id edits an existing
 		// one.
-		intent.putExtra("key_mode", 0);
+		intent.putExtra(NewCategoryActivity.KEY_MODE, NewCategoryActivity.MODE_NEW);
 		startActivity(intent);
 	}
 	
 	@Override
 	public void onEditCategory(long id) {
-		Analytics.sendEvent(this, "Category List", "edit_category");
+		Analytics.sendEvent(this, Analytics.SCREEN_CATEGORY_LIST, "edit_category");
 		Intent intent = new Intent(this, NewCategoryActivity.class);
-		intent.putExtra("key_mode", 1);
-		intent.putExtra("key_category_id", id);
+		intent.putExtra(NewCategoryActivity.KEY_MODE, NewCategoryActivity.MODE_UPDATE);
+		intent.putExtra(NewCategoryActivity.KEY_CATEGORY_ID, id);
 		startActivity(intent);
 	}
 	
 	@Override
 	public void onRemoveCategory(long id) {
-		Analytics.sendEvent(this, "Category List", "remove_category");
+		Analytics.sendEvent(this, Analytics.SCREEN_CATEGORY_LIST, "remove_category");
 		Category c = new Category();
 		c.setId(id);
 		// A category still in use cannot be removed; only a warning is shown and nothing is stored
@@ -157,7 +157,7 @@ public class CategoryListActivity extends SherlockFragmentActivity
 	public void onPositiveButtonClicked(int requestCode) {
 		// Only the remove dialog's request code triggers deletion.
 		if(requestCode == RC_REMOVE) {
-			Analytics.sendEvent(this, "Category List", "on_remove_category", "remove_category_yes");
+			Analytics.sendEvent(this, Analytics.SCREEN_CATEGORY_LIST, "on_remove_category", "remove_category_yes");
 			removeCategory();
 		}
 	}
@@ -165,7 +165,7 @@ public class CategoryListActivity extends SherlockFragmentActivity
 	@Override
 	public void onNegativeButtonClicked(int requestCode) {
 		// Every negative click is logged as a declined removal, whatever the request code.
-		Analytics.sendEvent(this, "Category List", "on_remove_category", "remove_category_no");
+		Analytics.sendEvent(this, Analytics.SCREEN_CATEGORY_LIST, "on_remove_category", "remove_category_no");
 	}
 	
 	@Override

@@ -66,7 +66,7 @@ public class CurrencyListActivity extends SherlockFragmentActivity
 	 */
 	@Override
 	public void onCurrencySelected(Currency currency) {
-		Analytics.sendEvent(this, "Currency List", "on_currency_selected", "currency_code:" + currency.getCode());
+		Analytics.sendEvent(this, Analytics.SCREEN_CURRENCY_LIST, "on_currency_selected", "currency_code:" + currency.getCode());
 		Intent intent = new Intent();
 		intent.putExtra(KEY_CURRENCY_ID, currency.getId());
 		setResult(RESULT_OK, intent);

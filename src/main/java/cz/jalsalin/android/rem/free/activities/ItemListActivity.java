@@ -120,7 +120,7 @@ public class ItemListActivity extends SherlockFragmentActivity implements ISimpl
 	}
 
 	private void showDetail(int position) {
-		Analytics.sendEvent(this, "Item List", "item_detail");
+		Analytics.sendEvent(this, Analytics.SCREEN_ITEM_LIST, "item_detail");
 		mListView.setVisibility(View.GONE);
 		mDetailLayout.setVisibility(View.VISIBLE);
 		mViewPager.setCurrentItem(position, false);
@@ -136,7 +136,7 @@ public class ItemListActivity extends SherlockFragmentActivity implements ISimpl
 	}
 
 	private void onPriceHistory() {
-		Analytics.sendEvent(this, "Item List", "price_history");
+		Analytics.sendEvent(this, Analytics.SCREEN_ITEM_LIST, "price_history");
 		Intent intent = new Intent(this, PriceHistoryActivity.class);
 		intent.putExtra(PriceHistoryActivity.KEY_ITEM_ID, getCurrentItem().getId());
 		intent.putExtra(PriceHistoryActivity.KEY_CURRENCY_ID, mPlace.getCurrencyId());
@@ -144,7 +144,7 @@ public class ItemListActivity extends SherlockFragmentActivity implements ISimpl
 	}
 
 	private void onEditItem() {
-		Analytics.sendEvent(this, "Item List", "edit_item");
+		Analytics.sendEvent(this, Analytics.SCREEN_ITEM_LIST, "edit_item");
 		Intent intent = new Intent(this, NewItemActivity.class);
 		intent.putExtra(NewItemActivity.KEY_MODE, NewItemActivity.MODE_UPDATE);
 		intent.putExtra(NewItemActivity.KEY_ID, getCurrentItem().getId());
@@ -155,7 +155,7 @@ public class ItemListActivity extends SherlockFragmentActivity implements ISimpl
 	 * Asks before removing; the question warns when sheets hold the item, as they go with it.
 	 */
 	private void onRemoveItem() {
-		Analytics.sendEvent(this, "Item List", "remove_item");
+		Analytics.sendEvent(this, Analytics.SCREEN_ITEM_LIST, "remove_item");
 		int sheetCount = MyApplication.getInstance().getDataManager().getItemUseForAllSheets(getCurrentItem().getId());
 		int message = sheetCount > 0 ? R.string.itemList_warn_removeWithSheets_message : R.string.itemList_warn_remove_message;
 		Dialogs.showYesNo(this, getSupportFragmentManager(), R.string.itemList_warn_remove_title, message, RC_REMOVE);
@@ -164,7 +164,7 @@ public class ItemListActivity extends SherlockFragmentActivity implements ISimpl
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		if (requestCode == RC_REMOVE) {
-			Analytics.sendEvent(this, "Item List", "on_remove_item", "remove_item_yes");
+			Analytics.sendEvent(this, Analytics.SCREEN_ITEM_LIST, "on_remove_item", "remove_item_yes");
 			DataManager dataManager = MyApplication.getInstance().getDataManager();
 			Item item = getCurrentItem();
 			if (dataManager.getItemUseForAllSheets(item.getId()) > 0) {
@@ -177,7 +177,7 @@ public class ItemListActivity extends SherlockFragmentActivity implements ISimpl
 
 	@Override
 	public void onNegativeButtonClicked(int requestCode) {
-		Analytics.sendEvent(this, "Item List", "on_remove_item", "remove_item_no");
+		Analytics.sendEvent(this, Analytics.SCREEN_ITEM_LIST, "on_remove_item", "remove_item_no");
 	}
 
 	@Override

@@ -108,10 +108,10 @@ public class NewCategoryActivity extends SherlockFragmentActivity {
 		}
 		mCategory.setName(name);
 		if (mMode == MODE_UPDATE) {
-			Analytics.sendEvent(this, "New Category", "update_category_save");
+			Analytics.sendEvent(this, Analytics.SCREEN_NEW_CATEGORY, "update_category_save");
 			dataManager.updateCategory(mCategory);
 		} else {
-			Analytics.sendEvent(this, "New Category", "new_category_save");
+			Analytics.sendEvent(this, Analytics.SCREEN_NEW_CATEGORY, "new_category_save");
 			dataManager.saveCategory(mCategory);
 		}
 		finish();

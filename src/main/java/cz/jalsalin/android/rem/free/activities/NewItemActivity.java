@@ -38,6 +38,7 @@ import cz.jalsalin.android.rem.free.util.CurrencyHandler;
 import cz.jalsalin.android.rem.free.util.DateHandler;
 import cz.jalsalin.android.rem.free.util.Dialogs;
 import cz.jalsalin.android.rem.free.util.GuiHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
@@ -137,13 +138,13 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
          @Override
          public void onClick(View v) {
             if (mMode == MODE_NEW_FROM_ITEM_LIST) {
-               Analytics.sendEvent(NewItemActivity.this, "New Item", "new_item_cancel");
+               Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "new_item_cancel");
             } else if (mMode == MODE_NEW_FROM_SHEET) {
-               Analytics.sendEvent(NewItemActivity.this, "New Item", "new_item_fromsheet_cancel");
+               Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "new_item_fromsheet_cancel");
             } else if (mMode == MODE_UPDATE_FROM_SHEET) {
-               Analytics.sendEvent(NewItemActivity.this, "New Item", "update_item_fromsheet_cancel");
+               Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "update_item_fromsheet_cancel");
             } else {
-               Analytics.sendEvent(NewItemActivity.this, "New Item", "update_item_cancel");
+               Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "update_item_cancel");
             }
 
             finish();
@@ -159,7 +160,7 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
       });
       // setLock is called before the name watcher is attached, so the initial lock state does not
       // copy anything into the display name.
-      boolean lock = prefs.getBoolean("display_name_lock", true);
+      boolean lock = prefs.getBoolean(PrefConstants.DISPLAY_NAME_LOCK, PrefConstants.DEFAULT_DISPLAY_NAME_LOCK);
       setLock(lock);
 
       // Read before the update branch below, because that branch and every later click handler
@@ -197,7 +198,7 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
          mItem.setPlaceId(getIntent().getLongExtra(KEY_PLACE_ID, -1));
          actionBar.setTitle(R.string.newItem_new);
 
-         mCategoryId = prefs.getInt("last_category", -1);
+         mCategoryId = prefs.getInt(PrefConstants.LAST_CATEGORY, -1);
          refreshCategory();
       }
 
@@ -209,7 +210,7 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
          public void afterTextChanged(Editable s) {
             if (mLock) {
                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NewItemActivity.this);
-               String lengthString = prefs.getString("display_name_length", "12");
+               String lengthString = prefs.getString(PrefConstants.DISPLAY_NAME_LENGTH, PrefConstants.DEFAULT_DISPLAY_NAME_LENGTH);
                int length = Integer.parseInt(lengthString);
                if (s.length() > length)
                   mDisplayNameView.setText(s.toString().substring(0, length));
@@ -233,7 +234,7 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
       displayNameInfo.setOnClickListener(new ImageButton.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Analytics.sendEvent(NewItemActivity.this, "New Item", "displayname_info");
+            Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "displayname_info");
             showInfoMessage(R.string.newItem_info_displyName);
          }
       });
@@ -285,7 +286,7 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
       // still falls back to the first category.
       if (requestCode == RC_SELECT_CATEGORY) {
          if (resultCode == RESULT_OK) {
-            long categoryId = data.getLongExtra("category_id", -1);
+            long categoryId = data.getLongExtra(CategoryListActivity.KEY_CATEGORY_ID, -1);
             if (categoryId > -1) {
                mCategoryId = categoryId;
             }
@@ -296,12 +297,12 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
    }
 
    private void openCategoryList() {
-      Analytics.sendEvent(NewItemActivity.this, "New Item", "open_category_list");
+      Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "open_category_list");
       // launch category list in select mode
       Intent i = new Intent(this, CategoryListActivity.class);
       // Mode value 2 is the select mode that CategoryListActivity reads, and it answers with
       // "category_id".
-      i.putExtra("key_mode", 2);
+      i.putExtra(CategoryListActivity.KEY_MODE, CategoryListActivity.MODE_FROM_NEW_ITEM);
       startActivityForResult(i, RC_SELECT_CATEGORY);
    }
 
@@ -438,19 +439,19 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
     */
    private void finishEditing() {
       if (mMode == MODE_NEW_FROM_ITEM_LIST) {
-         Analytics.sendEvent(NewItemActivity.this, "New Item", "new_item_create");
+         Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "new_item_create");
          // save the last category
          SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-         prefs.edit().putInt("last_category", (int) mItem.getCategoryId()).commit();
+         prefs.edit().putInt(PrefConstants.LAST_CATEGORY, (int) mItem.getCategoryId()).commit();
       } else if (mMode == MODE_NEW_FROM_SHEET) {
-         Analytics.sendEvent(NewItemActivity.this, "New Item", "new_item_fromsheet_create");
+         Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "new_item_fromsheet_create");
          // save the last category
          SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-         prefs.edit().putInt("last_category", (int) mItem.getCategoryId()).commit();
+         prefs.edit().putInt(PrefConstants.LAST_CATEGORY, (int) mItem.getCategoryId()).commit();
       } else if (mMode == MODE_UPDATE_FROM_SHEET) {
-         Analytics.sendEvent(NewItemActivity.this, "New Item", "update_item_fromsheet_create");
+         Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "update_item_fromsheet_create");
       } else {
-         Analytics.sendEvent(NewItemActivity.this, "New Item", "update_item_create");
+         Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "update_item_create");
       }
       Intent returnIntent = new Intent();
       // Only a sheet caller gets KEY_ADD_TO_SHEET; every mode returns the item id under
@@ -505,7 +506,7 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
    @Override
    public void onPositiveButtonClicked(int requestCode) {
       if (requestCode == RC_PRICE_MODE) {
-         Analytics.sendEvent(NewItemActivity.this, "New Item", "change_price_replace");
+         Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "change_price_replace");
          // Parsing the field again is safe only because this dialog opens after createItem has
          // already validated the same text.
          mItem.getPriceObj().setPrice(Double.parseDouble(mPriceView.getText().toString()));
@@ -524,7 +525,7 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
    @Override
    public void onNegativeButtonClicked(int requestCode) {
       if (requestCode == RC_PRICE_MODE) {
-         Analytics.sendEvent(NewItemActivity.this, "New Item", "change_price_new");
+         Analytics.sendEvent(NewItemActivity.this, Analytics.SCREEN_NEW_ITEM, "change_price_new");
          // Set before the picker opens, so the first onDateSet is acted on and any repeated
          // callback for the same dialog is ignored.
          mIsFirst = true;
@@ -555,10 +556,9 @@ public class NewItemActivity extends SherlockFragmentActivity implements ISimple
                      showWarningMessage(R.string.priceHistory_warn_dateExists);
                   } else {
                      mItem.getPriceObj().setPrice(Double.parseDouble(mPriceView.getText().toString()));
-                     DataManager dataManager2 = MyApplication.getInstance().getDataManager();
                      // Passing true with the chosen date adds a new price history entry instead of
                      // replacing the current price.
-                     dataManager2.updateItem(mItem, true, created);
+                     dataManager.updateItem(mItem, true, created);
                      finishEditing();
                   }
                }

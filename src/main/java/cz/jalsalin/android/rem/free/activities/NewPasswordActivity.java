@@ -115,9 +115,9 @@ public class NewPasswordActivity extends SherlockFragmentActivity implements ISi
          @Override
          public void onClick(View v) {
             if (mMode == MODE_NEW) {
-               Analytics.sendEvent(NewPasswordActivity.this, "New Password", "new_password_cancel");
+               Analytics.sendEvent(NewPasswordActivity.this, Analytics.SCREEN_NEW_PASSWORD, "new_password_cancel");
             } else {
-               Analytics.sendEvent(NewPasswordActivity.this, "New Password", "update_password_cancel");
+               Analytics.sendEvent(NewPasswordActivity.this, Analytics.SCREEN_NEW_PASSWORD, "update_password_cancel");
             }
             finish();
          }
@@ -157,9 +157,9 @@ public class NewPasswordActivity extends SherlockFragmentActivity implements ISi
          } else {   
             // success
             if (mMode == MODE_NEW) {
-               Analytics.sendEvent(NewPasswordActivity.this, "New Password", "new_password_create");
+               Analytics.sendEvent(NewPasswordActivity.this, Analytics.SCREEN_NEW_PASSWORD, "new_password_create");
             } else {
-               Analytics.sendEvent(NewPasswordActivity.this, "New Password", "update_password_create");
+               Analytics.sendEvent(NewPasswordActivity.this, Analytics.SCREEN_NEW_PASSWORD, "update_password_create");
             }
             // The stored login is replaced in both modes. Success is reported as RESULT_OK with
             // KEY_RESULT set to SUCCESS (12).
@@ -174,8 +174,8 @@ public class NewPasswordActivity extends SherlockFragmentActivity implements ISi
       }  
    }
    
-   private void showWarningMessage(int message) {
-      Dialogs.show(this, getSupportFragmentManager(), R.string.dialog_invalid_values, message);
+   private void showWarningMessage(int messageId) {
+      Dialogs.show(this, getSupportFragmentManager(), R.string.dialog_invalid_values, messageId);
    }
    
    @Override

@@ -36,6 +36,7 @@ import cz.jalsalin.android.rem.free.util.Analytics;
 import cz.jalsalin.android.rem.free.util.CurrencyHandler;
 import cz.jalsalin.android.rem.free.util.Dialogs;
 import cz.jalsalin.android.rem.free.util.GuiHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
@@ -119,7 +120,7 @@ public class NewPlaceActivity extends SherlockFragmentActivity implements ISimpl
 	        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	        // Yields -1 when no currency has been saved yet, and refreshCurrency then falls back
 	        // to DEFAULT_CURRENCY_ID.
-	        mCurrencyd = prefs.getLong("last_currency", -1);
+	        mCurrencyd = prefs.getLong(PrefConstants.LAST_CURRENCY, -1);
         	
         	actionBar.setTitle(R.string.newPlace_new);
         }
@@ -161,7 +162,7 @@ public class NewPlaceActivity extends SherlockFragmentActivity implements ISimpl
 			if (resultCode == RESULT_OK) {
 				// The picked id comes back under "key_currency_id"; a missing id gives -1 and
 				// keeps the current choice.
-				long currencyId = data.getLongExtra("key_currency_id", -1);
+				long currencyId = data.getLongExtra(CurrencyListActivity.KEY_CURRENCY_ID, -1);
 				if (currencyId > -1) {
 					mCurrencyd = currencyId;
 					refreshCurrency();
@@ -191,7 +192,7 @@ public class NewPlaceActivity extends SherlockFragmentActivity implements ISimpl
 	}
 	
 	private void openCurrencyList() {
-		Analytics.sendEvent(this, "New Place", "open_currency_list");
+		Analytics.sendEvent(this, Analytics.SCREEN_NEW_PLACE, "open_currency_list");
 		Intent intent = new Intent(this, CurrencyListActivity.class);
 		// The chosen currency comes back through onActivityResult with RC_CURRENCY_SELECTION.
 		startActivityForResult(intent, RC_CURRENCY_SELECTION);
@@ -211,9 +212,9 @@ public class NewPlaceActivity extends SherlockFragmentActivity implements ISimpl
 			@Override
 			public void onClick(View v) {
 				if (mMode == MODE_NEW) {
-					Analytics.sendEvent(NewPlaceActivity.this, "New Place", "new_place_cancel");
+					Analytics.sendEvent(NewPlaceActivity.this, Analytics.SCREEN_NEW_PLACE, "new_place_cancel");
 				} else {
-					Analytics.sendEvent(NewPlaceActivity.this, "New Place", "update_place_cancel");
+					Analytics.sendEvent(NewPlaceActivity.this, Analytics.SCREEN_NEW_PLACE, "update_place_cancel");
 				}
 				finish();
 			}
@@ -232,7 +233,7 @@ public class NewPlaceActivity extends SherlockFragmentActivity implements ISimpl
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Prefills the most recently saved city; in update mode the place's own city overwrites it
         // just below.
-        String lastCity = prefs.getString("last_city", "");
+        String lastCity = prefs.getString(PrefConstants.LAST_CITY, "");
         mCity.setText(lastCity);
         
         if (mMode == MODE_UPDATE) {
@@ -273,8 +274,8 @@ public class NewPlaceActivity extends SherlockFragmentActivity implements ISimpl
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // Both preferences are written before the duplicate check, so they are kept even if
             // the user then declines the warning dialog.
-            prefs.edit().putString("last_city", city).commit();
-            prefs.edit().putLong("last_currency", mPlace.getCurrency().getId()).commit();
+            prefs.edit().putString(PrefConstants.LAST_CITY, city).commit();
+            prefs.edit().putLong(PrefConstants.LAST_CURRENCY, mPlace.getCurrency().getId()).commit();
 
             long id = dataManager.getPlaceIdIfExists(name, city);
             // A match counts as a conflict in new mode, or in update mode when it is a different
@@ -300,9 +301,9 @@ public class NewPlaceActivity extends SherlockFragmentActivity implements ISimpl
 		// Performs the actual save after validation and any duplicate confirmation; it relies on
 		// mPlace having been filled by onCreatePlace.
 		if (mMode == MODE_NEW) {
-			Analytics.sendEvent(NewPlaceActivity.this, "New Place", "new_place_create");
+			Analytics.sendEvent(NewPlaceActivity.this, Analytics.SCREEN_NEW_PLACE, "new_place_create");
 		} else {
-			Analytics.sendEvent(NewPlaceActivity.this, "New Place", "update_place_create");
+			Analytics.sendEvent(NewPlaceActivity.this, Analytics.SCREEN_NEW_PLACE, "update_place_create");
 		}
 		
 		// Save the place            
@@ -312,7 +313,7 @@ public class NewPlaceActivity extends SherlockFragmentActivity implements ISimpl
 	
 	        // start activity with a new place
 	        Intent intent = new Intent(NewPlaceActivity.this, PlaceDetailsActivity.class);
-	        intent.putExtra("place_id", placeId);
+	        intent.putExtra(PlaceDetailsActivity.PLACE_ID, placeId);
 	        startActivity(intent); 
 	        
 	        // Finishing after starting the details screen keeps the form out of the back stack.

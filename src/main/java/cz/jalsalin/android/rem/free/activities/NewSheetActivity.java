@@ -38,6 +38,7 @@ import cz.jalsalin.android.rem.free.util.Analytics;
 import cz.jalsalin.android.rem.free.util.DateHandler;
 import cz.jalsalin.android.rem.free.util.Dialogs;
 import cz.jalsalin.android.rem.free.util.GuiHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 import cz.jalsalin.android.rem.free.util.TipHandler;
 import cz.jalsalin.android.rem.free.view.RepeatableButton;
 
@@ -157,9 +158,9 @@ public class NewSheetActivity extends SherlockFragmentActivity
         	// we don't want to change tip at update
         	tipLayout.setVisibility(View.GONE);
         } else {
-        	SharedPreferences prefsMap = 
+        	SharedPreferences prefs = 
         			PreferenceManager.getDefaultSharedPreferences(this);
-            String tipValue = prefsMap.getString("tip_percentage", "0");
+            String tipValue = prefs.getString(PrefConstants.TIP_PERCENTAGE, PrefConstants.DEFAULT_TIP_PERCENTAGE);
             // The default tip is stored as a string preference and parsed as an integer, for
             // example "15" becomes 15.0; if nothing is stored, "0" gives 0.
             mTip = Integer.valueOf(tipValue);
@@ -184,10 +185,10 @@ public class NewSheetActivity extends SherlockFragmentActivity
 			@Override
 			public void onClick(View v) {
                 if (mMode == MODE_NEW) {
-                	Analytics.sendEvent(NewSheetActivity.this, "New Sheet", 
+                	Analytics.sendEvent(NewSheetActivity.this, Analytics.SCREEN_NEW_SHEET, 
                 			"new_sheet_cancel");
                 } else {
-                	Analytics.sendEvent(NewSheetActivity.this, "New Sheet", 
+                	Analytics.sendEvent(NewSheetActivity.this, Analytics.SCREEN_NEW_SHEET, 
                 			"update_sheet_cancel");
                 }
 				finish();
@@ -232,8 +233,8 @@ public class NewSheetActivity extends SherlockFragmentActivity
 			mTipHint = false; // we want to show hint only once per activity
 			// show hint if user hasn't checked "I don't want to see this hint again"
 	        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-	        // "hint_3" is the same key that onHintConfirmed writes.
-	        boolean dontShow = prefs.getBoolean("hint_3", false);
+	        // HINT_TIP_VIA_SETTINGS is the same key that onHintConfirmed writes.
+	        boolean dontShow = prefs.getBoolean(PrefConstants.HINT_TIP_VIA_SETTINGS, PrefConstants.DEFAULT_HINT);
 	        if (!dontShow) {
 		       	HintDialog dialog = new HintDialog(
 	                    this, 
@@ -295,10 +296,10 @@ public class NewSheetActivity extends SherlockFragmentActivity
         } else {
         	if (mMode == MODE_NEW) {
         		Analytics.sendEvent(this, 
-        				"New Sheet", "new_sheet_create");
+        				Analytics.SCREEN_NEW_SHEET, "new_sheet_create");
         	} else {
         		Analytics.sendEvent(this, 
-        				"New Sheet", "update_sheet_create");
+        				Analytics.SCREEN_NEW_SHEET, "update_sheet_create");
         	}
         	
         	if (mMode == MODE_NEW) {
@@ -322,9 +323,9 @@ public class NewSheetActivity extends SherlockFragmentActivity
             	
             	// Start sheet activity
             	Intent intent = new Intent(NewSheetActivity.this, SheetActivity.class);
-            	// The new sheet's id is handed on under "sheet_id_key", the key the sheet screen
+            	// The new sheet's id is handed on under SHEET_ID_KEY, the key the sheet screen
             	// is started with here.
-            	intent.putExtra("sheet_id_key", sheetId);
+            	intent.putExtra(SheetActivity.SHEET_ID_KEY, sheetId);
             	startActivity(intent); 
             } else {
             	dataManager.updateSheet(mSheet);
@@ -412,7 +413,7 @@ public class NewSheetActivity extends SherlockFragmentActivity
 		// in later instances.
 		if (requestCode == RC_HINT_TIP_VIA_SETTING) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			prefs.edit().putBoolean("hint_3", doNotShowAgain).commit();
+			prefs.edit().putBoolean(PrefConstants.HINT_TIP_VIA_SETTINGS, doNotShowAgain).commit();
 		} 
 		
 	}

@@ -97,7 +97,7 @@ public class PlaceDetailsActivity extends SherlockFragmentActivity implements IS
 
 			@Override
 			public void onClick(View v) {
-				Analytics.sendEvent(PlaceDetailsActivity.this, "Place Details", "new_sheet_from_detail");
+				Analytics.sendEvent(PlaceDetailsActivity.this, Analytics.SCREEN_PLACE_DETAILS, "new_sheet_from_detail");
 				newSheet();
 			}
 		});
@@ -149,7 +149,7 @@ public class PlaceDetailsActivity extends SherlockFragmentActivity implements IS
 	}
 
 	private void onRemovePlace() {
-		Analytics.sendEvent(this, "Place Details", "remove_place");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "remove_place");
 		// No request code is passed; the answer arrives in onPositiveButtonClicked or
 		// onNegativeButtonClicked.
 		Dialogs.showYesNo(this, getSupportFragmentManager(), R.string.placeDeteail_warn_remove_title,
@@ -157,19 +157,19 @@ public class PlaceDetailsActivity extends SherlockFragmentActivity implements IS
 	}
 
 	private void onEditPlace() {
-		Analytics.sendEvent(this, "Place Details", "edit_place");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "edit_place");
 		Intent intent = new Intent(this, NewPlaceActivity.class);
 		// Mode 1 together with a place id is the same pair PlaceListActivity sends for editing,
 		// where mode 0 means a new place.
-		intent.putExtra("key_mode", 1);
-		intent.putExtra("key_place_id", mPlaceId);
+		intent.putExtra(NewPlaceActivity.KEY_MODE, NewPlaceActivity.MODE_UPDATE);
+		intent.putExtra(NewPlaceActivity.KEY_PLACE_ID, mPlaceId);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		if (mPlaceId != -1) {
-			Analytics.sendEvent(this, "Place Details", "on_remove_place", "remove_place_yes");
+			Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "on_remove_place", "remove_place_yes");
 			DataManager dataManager = MyApplication.getInstance().getDataManager();
 			dataManager.deletePlace(mPlaceId);
 			// The place is gone, so this screen closes instead of reloading its title.
@@ -179,7 +179,7 @@ public class PlaceDetailsActivity extends SherlockFragmentActivity implements IS
 
 	@Override
 	public void onNegativeButtonClicked(int requestCode) {
-		Analytics.sendEvent(this, "Place Details", "on_remove_place", "remove_place_no");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "on_remove_place", "remove_place_no");
 	}
 
 	@Override
@@ -219,12 +219,12 @@ public class PlaceDetailsActivity extends SherlockFragmentActivity implements IS
 
 		if (newSheetAllowed()) {
 			Intent intent = new Intent(this, NewSheetActivity.class);
-			intent.putExtra("key_place_id", mPlaceId);
-			intent.putExtra("key_mode", 0);
+			intent.putExtra(NewSheetActivity.KEY_PLACE_ID, mPlaceId);
+			intent.putExtra(NewSheetActivity.KEY_MODE, NewSheetActivity.MODE_NEW);
 			startActivity(intent);
 		} else {
 			// At the limit, a DemoLimitActivity opens in place of the sheet editor.
-			Analytics.sendEvent(this, "Place Details", "hit_demo_limit");
+			Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "hit_demo_limit");
 			Intent i = new Intent(this, DemoLimitActivity.class);
 			startActivity(i);
 		}
@@ -232,54 +232,53 @@ public class PlaceDetailsActivity extends SherlockFragmentActivity implements IS
 
 	@Override
 	public void onNewSheet() {
-		Analytics.sendEvent(this, "Place Details", "new_sheet_from_menu");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "new_sheet_from_menu");
 		newSheet();
 	}
 
 	@Override
 	public void onNewItem() {
-		Analytics.sendEvent(this, "Place Details", "new_item");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "new_item");
 		Intent intent = new Intent(this, NewItemActivity.class);
-		intent.putExtra("key_mode", 1);    		
-		intent.putExtra("key_place_id", mPlaceId);
+		intent.putExtra(NewItemActivity.KEY_MODE, NewItemActivity.MODE_NEW_FROM_ITEM_LIST);    		
+		intent.putExtra(NewItemActivity.KEY_PLACE_ID, mPlaceId);
 		startActivity(intent);  		
 	}
 
 	@Override
 	public void onShowStatistics() {
-		Analytics.sendEvent(this, "Place Details", "statistics");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "statistics");
 		Intent intent = new Intent(this, PlaceStatisticsActivity.class);
-		// These screens read the literal "place_id", which matches PLACE_ID's value.
-		intent.putExtra("place_id", mPlaceId);
+		intent.putExtra(PlaceStatisticsActivity.PLACE_ID, mPlaceId);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onPreferences() {
-		Analytics.sendEvent(this, "Place Details", "preferences");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "preferences");
 		Intent intent = new Intent(this, PrefActivity.class);    		
 		startActivity(intent);
 	}
 
 	@Override
 	public void onSheetList() {
-		Analytics.sendEvent(this, "Place Details", "sheet_list");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "sheet_list");
 		Intent intent = new Intent(this, SheetListActivity.class);
-		intent.putExtra("place_id", mPlaceId);
+		intent.putExtra(SheetListActivity.PLACE_ID, mPlaceId);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onItemList() {
-		Analytics.sendEvent(this, "Place Details", "item_list");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "item_list");
 		Intent intent = new Intent(this, ItemListActivity.class);
-		intent.putExtra("place_id", mPlaceId);
+		intent.putExtra(ItemListActivity.PLACE_ID, mPlaceId);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onHome() {
-		Analytics.sendEvent(this, "Place Details", "place_list");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_DETAILS, "place_list");
 		Intent intent = new Intent(this, PlaceListActivity.class);
 		// CLEAR_TOP brings back the PlaceListActivity already in the task and finishes the
 		// activities above it, this one included.

@@ -37,6 +37,7 @@ import cz.jalsalin.android.rem.free.statistics.ui.StatisticsActivity;
 import cz.jalsalin.android.rem.free.util.Analytics;
 import cz.jalsalin.android.rem.free.util.Dialogs;
 import cz.jalsalin.android.rem.free.util.GuiHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 import cz.jalsalin.android.rem.free.util.VersionHandler;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
@@ -101,21 +102,21 @@ public class PlaceListActivity extends SherlockFragmentActivity implements Place
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// counter -1 means the rate dialog is disabled
-		int delay = prefs.getInt("rate_delay_counter2", 1);
+		int delay = prefs.getInt(PrefConstants.RATE_DELAY_CONTER, 1);
 		if (delay >= VersionHandler.getRateDialogDelay()) {
 			// The counter is left at the threshold here, so the dialog comes back on every resume
 			// until one of its buttons writes 1 or -1; closing it any other way writes nothing.
 			showRateDialog();
 
 		} else if (delay > -1) {
-			prefs.edit().putInt("rate_delay_counter2", delay + 1).commit();
+			prefs.edit().putInt(PrefConstants.RATE_DELAY_CONTER, delay + 1).commit();
 		}
 	}
 
 	private void onNewPlace() {
-		Analytics.sendEvent(this, "Place List", "new_place");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "new_place");
 		Intent intent = new Intent(this, NewPlaceActivity.class);
-		intent.putExtra("key_mode", 0);
+		intent.putExtra(NewPlaceActivity.KEY_MODE, NewPlaceActivity.MODE_NEW);
 		startActivity(intent);
 	}
 
@@ -186,20 +187,20 @@ public class PlaceListActivity extends SherlockFragmentActivity implements Place
 	}
 
 	private void onRateLater() {
-		Analytics.sendEvent(this, "Place List", "on_rate", "rate_later");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "on_rate", "rate_later");
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Writing 1 restarts the countdown from the same value a fresh install starts with.
-		prefs.edit().putInt("rate_delay_counter2", 1).commit();
+		prefs.edit().putInt(PrefConstants.RATE_DELAY_CONTER, 1).commit();
 	}
 
 	private void onRate() {
-		Analytics.sendEvent(this, "Place List", "on_rate", "rate");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "on_rate", "rate");
 		// first we disable rate dialog
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The prompt is disabled before the store opens, so it stays off even if the user never
 		// comes back through onResume.
-		prefs.edit().putInt("rate_delay_counter2", -1).commit();
+		prefs.edit().putInt(PrefConstants.RATE_DELAY_CONTER, -1).commit();
 
 		// run google play to Rate app
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + VersionHandler.getPackageId()));
@@ -214,19 +215,19 @@ public class PlaceListActivity extends SherlockFragmentActivity implements Place
 	}
 
 	private void onRateNever() {
-		Analytics.sendEvent(this, "Place List", "on_rate", "never");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "on_rate", "never");
 		// first we disable rate dialog
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		prefs.edit().putInt("rate_delay_counter2", -1).commit();
+		prefs.edit().putInt(PrefConstants.RATE_DELAY_CONTER, -1).commit();
 	}
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		// Only the set-password answer is acted on, by opening NewPasswordActivity in mode 0.
 		if (requestCode == RC_SET_PASSWORD) {
-			Analytics.sendEvent(this, "Place List", "on_set_password", "set_password_yes");
+			Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "on_set_password", "set_password_yes");
 			Intent intent = new Intent(this, NewPasswordActivity.class);
-			intent.putExtra("key_mode", 0);
+			intent.putExtra(NewPasswordActivity.KEY_MODE, NewPasswordActivity.MODE_NEW);
 			startActivity(intent);
 		}
 	}
@@ -234,22 +235,22 @@ public class PlaceListActivity extends SherlockFragmentActivity implements Place
 	@Override
 	public void onNegativeButtonClicked(int requestCode) {
 		if (requestCode == RC_SET_PASSWORD) {
-			Analytics.sendEvent(this, "Place List", "on_set_password", "set_password_no");
+			Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "on_set_password", "set_password_no");
 		}
 	}
 
 	@Override
 	public void onPlaceForEditSelected(long placeId) {
-		Analytics.sendEvent(this, "Place List", "long_click_for_edit");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "long_click_for_edit");
 		Intent intent = new Intent(this, NewPlaceActivity.class);
-		intent.putExtra("key_mode", 1);
-		intent.putExtra("key_place_id", placeId);
+		intent.putExtra(NewPlaceActivity.KEY_MODE, NewPlaceActivity.MODE_UPDATE);
+		intent.putExtra(NewPlaceActivity.KEY_PLACE_ID, placeId);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onLogOut() {
-		Analytics.sendEvent(this, "Place List", "logout");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "logout");
 
 		Login login = MyApplication.getInstance().getDataManager().getLogin();
 		// With a login in use, logout returns to LaunchActivity; without one, the user is asked
@@ -257,7 +258,7 @@ public class PlaceListActivity extends SherlockFragmentActivity implements Place
 		if (login.isUsed()) {
 			Intent intent = new Intent(this, LaunchActivity.class);
 			// clear the back stack so the user cannot return past the login screen
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				// FLAG_ACTIVITY_CLEAR_TASK exists only from API 11, so older versions use
 				// CLEAR_TOP with NEW_TASK.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -275,31 +276,31 @@ public class PlaceListActivity extends SherlockFragmentActivity implements Place
 
 	@Override
 	public void onStatistics() {
-		Analytics.sendEvent(this, "Place List", "statistics");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "statistics");
 		Intent intent = new Intent(this, StatisticsActivity.class);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onPreferences() {
-		Analytics.sendEvent(this, "Place List", "preferences");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "preferences");
 		Intent intent = new Intent(this, PrefActivity.class);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onAbout() {
-		Analytics.sendEvent(this, "Place List", "about");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "about");
 		Intent intent = new Intent(this, AboutActivity.class);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onOpenSheet(long id) {
-		Analytics.sendEvent(this, "Place List", "open_recent_sheet");
+		Analytics.sendEvent(this, Analytics.SCREEN_PLACE_LIST, "open_recent_sheet");
 		Intent intent = new Intent(this, SheetActivity.class);
-		// The sheet id travels under "sheet_id_key", not PLACE_ID.
-		intent.putExtra("sheet_id_key", id);
+		// The sheet id travels under SHEET_ID_KEY, not PLACE_ID.
+		intent.putExtra(SheetActivity.SHEET_ID_KEY, id);
 		startActivity(intent);
 	}
 }

@@ -2,6 +2,7 @@ package cz.jalsalin.android.rem.free.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -24,6 +25,7 @@ import cz.jalsalin.android.rem.free.model.Login;
 import cz.jalsalin.android.rem.free.util.Analytics;
 import cz.jalsalin.android.rem.free.util.DateHandler;
 import cz.jalsalin.android.rem.free.util.GuiHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 
 import java.io.IOException;
 
@@ -79,15 +81,15 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		
 		// These casts assume the keys exist in R.xml.preferences with these preference types. A
 		// renamed key makes findPreference return null and fails on the next call.
-		final ListPreference tipPercentageList = (ListPreference) findPreference("tip_percentage");
+		final ListPreference tipPercentageList = (ListPreference) findPreference(PrefConstants.TIP_PERCENTAGE);
 		tipPercentageList.setEntries(tipEntries);
 		tipPercentageList.setEntryValues(tipEntryValues);
-		tipPercentageList.setDefaultValue("0");
+		tipPercentageList.setDefaultValue(PrefConstants.DEFAULT_TIP_PERCENTAGE);
 		tipPercentageList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				
-				Analytics.sendEvent(PrefActivity.this, "Preference", "tip_percentage", String.valueOf(newValue));
+				Analytics.sendEvent(PrefActivity.this, Analytics.SCREEN_PREFERENCE, "tip_percentage", String.valueOf(newValue));
 				tipPercentageList.setSummary(newValue + " %%");				
 				return true;
 			}
@@ -95,25 +97,25 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		// Change listeners fire only when the user picks a new value, so every summary is also
 		// filled once from the stored preference. The default passed here should match the one
 		// declared for the preference.
-		String defaultValue = PreferenceManager.getDefaultSharedPreferences(this).getString("tip_percentage", "0");
-		tipPercentageList.setSummary(defaultValue + " %%");
+		String tipPercentageValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefConstants.TIP_PERCENTAGE, PrefConstants.DEFAULT_TIP_PERCENTAGE);
+		tipPercentageList.setSummary(tipPercentageValue + " %%");
 		
 		// set listener for TipDisplayType
-		final ListPreference tipDisplayTypeList = (ListPreference) findPreference("tip_display_type");
+		final ListPreference tipDisplayTypeList = (ListPreference) findPreference(PrefConstants.TIP_DISPLAY_TYPE);
 		tipDisplayTypeList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-				Analytics.sendEvent(PrefActivity.this, "Preference", "tip_display", String.valueOf(newValue));
+				Analytics.sendEvent(PrefActivity.this, Analytics.SCREEN_PREFERENCE, "tip_display", String.valueOf(newValue));
 				tipDisplayTypeList.setSummary(getTipDisplayTypeName(String.valueOf(newValue)));
 				return true;
 			}
 		});
-		String tdtValue = PreferenceManager.getDefaultSharedPreferences(this).getString("tip_display_type", "nonzero_only");
+		String tdtValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefConstants.TIP_DISPLAY_TYPE, PrefConstants.DEFAULT_TIP_DISPLAY_TYPE);
 		tipDisplayTypeList.setSummary(getTipDisplayTypeName(tdtValue));
 
 		// set values for date format preference
-		final ListPreference dateFormatList = (ListPreference) findPreference("date_format3");
+		final ListPreference dateFormatList = (ListPreference) findPreference(PrefConstants.DATE_FORMAT);
 		// Entry values are set before the entries. Both come from DateHandler and must have the
 		// same length and order.
 		dateFormatList.setEntryValues(DateHandler.getPrefsDateValues());
@@ -121,7 +123,7 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		dateFormatList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Analytics.sendEvent(PrefActivity.this, "Preference", "date_format", String.valueOf(newValue));
+				Analytics.sendEvent(PrefActivity.this, Analytics.SCREEN_PREFERENCE, "date_format", String.valueOf(newValue));
 				String format = (String)newValue;
 				dateFormatList.setSummary(DateHandler.getFormattedDate(format, DateHandler.getExampleDate()));
 				return true;
@@ -131,58 +133,58 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		// the raw format string.
 		dateFormatList.setSummary(DateHandler.getFormattedDate(this, DateHandler.getExampleDate()));
 
-		final ListPreference sheetThemeList = (ListPreference) findPreference("theme_name");
+		final ListPreference sheetThemeList = (ListPreference) findPreference(PrefConstants.SHEET_THEME);
 		sheetThemeList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				
-				Analytics.sendEvent(PrefActivity.this, "Preference", "sheet_theme", String.valueOf(newValue));
+				Analytics.sendEvent(PrefActivity.this, Analytics.SCREEN_PREFERENCE, "sheet_theme", String.valueOf(newValue));
 				sheetThemeList.setSummary(getThemeName(newValue.toString()));								
 				return true;
 			}
 		});
-		String theme = PreferenceManager.getDefaultSharedPreferences(this).getString("theme_name", "darkblackboard");
+		String theme = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefConstants.SHEET_THEME, PrefConstants.DEFAULT_SHEET_THEME);
 		sheetThemeList.setSummary(getThemeName(theme));
 	
 		
-		final ListPreference itemSortingList = (ListPreference) findPreference("item_list_sorting");
+		final ListPreference itemSortingList = (ListPreference) findPreference(PrefConstants.ITEM_LIST_SORTING);
 		itemSortingList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-				Analytics.sendEvent(PrefActivity.this, "Preference", "item_sorting", String.valueOf(newValue));
+				Analytics.sendEvent(PrefActivity.this, Analytics.SCREEN_PREFERENCE, "item_sorting", String.valueOf(newValue));
 				itemSortingList.setSummary(getItemSortingName(newValue.toString()));				
 				return true;
 			}
 		});
-		String itemSortingValue = PreferenceManager.getDefaultSharedPreferences(this).getString("item_list_sorting", "item_by_name");
+		String itemSortingValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefConstants.ITEM_LIST_SORTING, PrefConstants.DEFAULT_ITEM_LIST_SORTING);
 		itemSortingList.setSummary(getItemSortingName(itemSortingValue));
 		
-		final ListPreference placeSortingList = (ListPreference) findPreference("place_list_sorting");
+		final ListPreference placeSortingList = (ListPreference) findPreference(PrefConstants.PLACE_LIST_SORTING);
 		placeSortingList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-				Analytics.sendEvent(PrefActivity.this, "Preference", "place_sorting", String.valueOf(newValue));
+				Analytics.sendEvent(PrefActivity.this, Analytics.SCREEN_PREFERENCE, "place_sorting", String.valueOf(newValue));
 				placeSortingList.setSummary(getPlaceSortingName(newValue.toString()));
 				return true;
 			}
 		});
-		String placeSortingValue = PreferenceManager.getDefaultSharedPreferences(this).getString("place_list_sorting", "place_by_lastVisit");
+		String placeSortingValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefConstants.PLACE_LIST_SORTING, PrefConstants.DEFAULT_PLACE_LIST_SORTING);
 		placeSortingList.setSummary(getPlaceSortingName(placeSortingValue));
 		
-		final ListPreference displayNameLengthList = (ListPreference) findPreference("display_name_length");
+		final ListPreference displayNameLengthList = (ListPreference) findPreference(PrefConstants.DISPLAY_NAME_LENGTH);
 		displayNameLengthList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-				Analytics.sendEvent(PrefActivity.this, "Preference", "displayname_length", String.valueOf(newValue));
-				displayNameLengthList.setSummary(getDisplayName(String.valueOf(newValue)));
+				Analytics.sendEvent(PrefActivity.this, Analytics.SCREEN_PREFERENCE, "displayname_length", String.valueOf(newValue));
+				displayNameLengthList.setSummary(getDisplayNameLengthName(String.valueOf(newValue)));
 				return true;
 			}
 		});
-		String dnValue = PreferenceManager.getDefaultSharedPreferences(this).getString("display_name_length", "12");
-		displayNameLengthList.setSummary(getDisplayName(dnValue));
+		String dnValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefConstants.DISPLAY_NAME_LENGTH, PrefConstants.DEFAULT_DISPLAY_NAME_LENGTH);
+		displayNameLengthList.setSummary(getDisplayNameLengthName(dnValue));
 		
 		Preference cat = findPreference("button_categories");
 		cat.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -258,7 +260,7 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		});
 
 		// transparent cache color hint for the list
-		getListView().setCacheColorHint(0x00000000);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	private void onLogOut() {
@@ -270,12 +272,12 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		// because the stored login is re-read here and may differ from what the entries showed.
 		if (login.isUsed()) {
 			
-			Analytics.sendEvent(this, "Preference", "logout");
+			Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "logout");
 			Intent intent = new Intent(this, LaunchActivity.class);
 			// FLAG_ACTIVITY_CLEAR_TASK exists only from API 11. Older devices fall back to
 			// CLEAR_TOP, which removes the activities above an existing LaunchActivity instead of
 			// the whole task.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			} else {
@@ -295,9 +297,9 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		
 		if (login.isUsed()) {
 
-			Analytics.sendEvent(this, "Preference", "change_password");
+			Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "change_password");
 			Intent intent = new Intent(this, NewPasswordActivity.class);
-			intent.putExtra("key_mode", 1);
+			intent.putExtra(NewPasswordActivity.KEY_MODE, NewPasswordActivity.MODE_UPDATE);
 			startActivityForResult(intent, REQUEST_CODE_CHANGE_PASSWORD);
 		}
 	}
@@ -311,34 +313,34 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		// (mode 1) to switch it off; otherwise a new password is created (mode 0).
 		if (login.isUsed()) {
 			
-			Analytics.sendEvent(this, "Preference", "deactivate_password");
+			Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "deactivate_password");
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("key_mode", 1);
+			intent.putExtra(LoginActivity.KEY_MODE, LoginActivity.MODE_VERIFY);
 			startActivityForResult(intent, REQUEST_CODE_TURN_OFF_PASSWORD);
 		} else {
 
-			Analytics.sendEvent(this, "Preference", "activate_password");
+			Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "activate_password");
 			Intent intent = new Intent(this, NewPasswordActivity.class);
-			intent.putExtra("key_mode", 0);
+			intent.putExtra(NewPasswordActivity.KEY_MODE, NewPasswordActivity.MODE_NEW);
 			startActivityForResult(intent, REQUEST_CODE_SET_PASSWORD);
 		}
 	}	
 	
 	private void importDb() {
 
-		Analytics.sendEvent(this, "Preference", "import");
+		Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "import");
 		Intent i = new Intent(this, FileChooserActivity.class);
-		// request_type 0 asks the chooser for a file to import; 308 uses 1 to ask for a target
+		// TYPE_FILE asks the chooser for a file to import; exportDb uses TYPE_FOLDER to ask for a target
 		// directory. The matching request codes tell the two results apart.
-		i.putExtra("request_type", 0);
+		i.putExtra(FileChooserActivity.KEY_REQUEST_TYPE, FileChooserActivity.TYPE_FILE);
 		startActivityForResult(i, REQUEST_CODE_PICK_FILE);
 	}
 
 	private void exportDb() {
 
-		Analytics.sendEvent(this, "Preference", "export");
+		Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "export");
 		Intent i = new Intent(this, FileChooserActivity.class);
-		i.putExtra("request_type", 1);
+		i.putExtra(FileChooserActivity.KEY_REQUEST_TYPE, FileChooserActivity.TYPE_FOLDER);
 		startActivityForResult(i, REQUEST_CODE_PICK_DIR);
 	}
 
@@ -350,21 +352,21 @@ public class PrefActivity extends SherlockPreferenceActivity {
 
 			if (resultCode == RESULT_OK) {
 
-				String path = data.getStringExtra("return_path");
+				String path = data.getStringExtra(FileChooserActivity.KEY_RETURN_PATH);
 				try {
 					MyApplication.getInstance().getDataManager().exportDb(path);
 					showMessage(getString(R.string.export_successed));
-					Analytics.sendEvent(this, "Preference", "on_export", "export_successed");
+					Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "on_export", "export_successed");
 				} catch (IOException e) {
 					showMessage(getString(R.string.export_failed));
-					Analytics.sendEvent(this, "Preference", "on_export", "export_failed");
+					Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "on_export", "export_failed");
 				}
 			}
 		} else if(requestCode == REQUEST_CODE_PICK_FILE) {
 
 			if (resultCode == RESULT_OK) {
 
-				String path = data.getStringExtra("return_path");
+				String path = data.getStringExtra(FileChooserActivity.KEY_RETURN_PATH);
 				try {
 					// WrongDbVersionException is caught before IOException. It needs its own
 					// dialog rather than the generic failure toast.
@@ -377,7 +379,7 @@ public class PrefActivity extends SherlockPreferenceActivity {
 					// import.
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					showMessage(getString(R.string.import_successed));
-					Analytics.sendEvent(this, "Preference", "on_import", "import_successed");
+					Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "on_import", "import_successed");
 					// start activity
 					startActivity(i);
 				} catch (WrongDbVersionException e) {
@@ -386,21 +388,21 @@ public class PrefActivity extends SherlockPreferenceActivity {
 					builder.setMessage(R.string.import_wrongVersion_message);
 					builder.setTitle(R.string.import_wrongVersion_title);
 					builder.show();
-					Analytics.sendEvent(this, "Preference", "on_import", "import_wrong_version");
+					Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "on_import", "import_wrong_version");
 				} catch (IOException e) {
 					showMessage(getString(R.string.import_failed));
-					Analytics.sendEvent(this, "Preference", "on_import", "import_failed");
+					Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "on_import", "import_failed");
 				}
 			}
 		} else if(requestCode == REQUEST_CODE_SET_PASSWORD) {
 
 			if (resultCode == RESULT_OK) {
 
-				int result = data.getIntExtra("key_result", -1);
+				int result = data.getIntExtra(NewPasswordActivity.KEY_RESULT, -1);
 				// Only a key_result of 12 counts as a password that was set. Any other value, a
 				// missing extra (read as -1) or a cancelled screen leaves the password off, with
 				// the change and log-out entries disabled.
-				if (result == 12) {
+				if (result == NewPasswordActivity.SUCCESS) {
 
 					mChangePassword.setEnabled(true);
 					mLogOut.setEnabled(true);
@@ -421,13 +423,13 @@ public class PrefActivity extends SherlockPreferenceActivity {
 			
 			if (resultCode == RESULT_OK) {
 			
-				data.getIntExtra("key_result", -1);
+				data.getIntExtra(NewPasswordActivity.KEY_RESULT, -1);
 			}
 		} else if(requestCode == REQUEST_CODE_TURN_OFF_PASSWORD) {
 			
 			if (resultCode == RESULT_OK) {
 				
-				boolean verified = data.getBooleanExtra("key_verified", false);				
+				boolean verified = data.getBooleanExtra(LoginActivity.KEY_VERIFIED, false);				
 				if (verified) {
 					
 					// Turning the password off requires a verified login first. The stored Login
@@ -479,10 +481,10 @@ public class PrefActivity extends SherlockPreferenceActivity {
 	/**
 	 * converts short display name length (stored in preferences) to printable name
 	 * 
-	 * @param num text "3"
+	 * @param length text "3"
 	 * @return printable name
 	 */
-	private String getDisplayName(String num) {
+	private String getDisplayNameLengthName(String length) {
 
 		// A value that does not parse as a number keeps n at 1, giving the first entry. The stored
 		// value is 1-based, so "12" maps to names[11], and a value past the end of the array gives
@@ -491,7 +493,7 @@ public class PrefActivity extends SherlockPreferenceActivity {
 		try {
 			// Any parse failure is swallowed on purpose, so a malformed stored value still yields
 			// a summary instead of stopping the screen.
-			n = Integer.valueOf(num);
+			n = Integer.valueOf(length);
 		} catch (Exception e) { }
 		
 		String[] names = getResources().getStringArray(R.array.display_name_length_entries);
@@ -566,10 +568,10 @@ public class PrefActivity extends SherlockPreferenceActivity {
 	
 	private void showCategories() {
 
-		Analytics.sendEvent(this, "Preference", "show_categories");
+		Analytics.sendEvent(this, Analytics.SCREEN_PREFERENCE, "show_categories");
 		Intent intent = new Intent(this, CategoryListActivity.class);
 		// Mode 1 opens the category list from settings.
-		intent.putExtra("key_mode", 1);
+		intent.putExtra(CategoryListActivity.KEY_MODE, CategoryListActivity.MODE_FROM_SETTING);
 		startActivity(intent);
 	}
 	

@@ -208,7 +208,7 @@ public class PriceHistoryActivity extends SherlockFragmentActivity implements Pr
 
     @Override
     public void onChangeDate(final Price price) {
-        Analytics.sendEvent(this, "Price History", "edit_price_date");
+        Analytics.sendEvent(this, Analytics.SCREEN_PRICE_HISTORY, "edit_price_date");
         // save temporary data
         mTmpPrice = price;
         // update date
@@ -241,7 +241,7 @@ public class PriceHistoryActivity extends SherlockFragmentActivity implements Pr
 
     @Override
     public void onChangePrice(final Price price) {
-        Analytics.sendEvent(this, "Price History", "edit_price_value");
+        Analytics.sendEvent(this, Analytics.SCREEN_PRICE_HISTORY, "edit_price_value");
 
         // save temporary data
         mTmpPrice = price;
@@ -249,8 +249,8 @@ public class PriceHistoryActivity extends SherlockFragmentActivity implements Pr
         Currency currency = MyApplication.getInstance().getDataManager().getCurrency(mCurrencyId);
         // The dialog is pre-filled with the value rounded for the item's currency, and its result
         // returns through onNumberChanged with RC_EDIT_PRICE.
-        double temp = CurrencyHandler.getRoundedValue(price.getPrice(), currency);
-        NumberInputDialog dialog = new NumberInputDialog(this, this, temp, RC_EDIT_PRICE);
+        double roundedPrice = CurrencyHandler.getRoundedValue(price.getPrice(), currency);
+        NumberInputDialog dialog = new NumberInputDialog(this, this, roundedPrice, RC_EDIT_PRICE);
         dialog.show();
     }
 
@@ -259,7 +259,7 @@ public class PriceHistoryActivity extends SherlockFragmentActivity implements Pr
         mTmpPrice = price;
         //remember - do not call populateList directly, but use onPriceDeleted only
 
-        Analytics.sendEvent(this, "Price History", "remove_price");
+        Analytics.sendEvent(this, Analytics.SCREEN_PRICE_HISTORY, "remove_price");
 
         // getCount is the number of listed prices. With two or more, the yes/no dialog's positive
         // button with RC_DELETE leads to onPriceDeleted; with only one, a plain message is shown
@@ -290,12 +290,12 @@ public class PriceHistoryActivity extends SherlockFragmentActivity implements Pr
 
     @Override
     public void onNegativeButtonClicked(final int requestCode) {
-        Analytics.sendEvent(this, "Price History", "on_remove_price", "remove_price_no");
+        Analytics.sendEvent(this, Analytics.SCREEN_PRICE_HISTORY, "on_remove_price", "remove_price_no");
     }
 
     @Override
     public void onPositiveButtonClicked(final int requestCode) {
-        Analytics.sendEvent(this, "Price History", "on_remove_price", "remove_price_yes");
+        Analytics.sendEvent(this, Analytics.SCREEN_PRICE_HISTORY, "on_remove_price", "remove_price_yes");
         // Only the delete request removes anything; other positive clicks are just reported to
         // analytics.
         if(requestCode == RC_DELETE){
@@ -307,7 +307,7 @@ public class PriceHistoryActivity extends SherlockFragmentActivity implements Pr
      * After user taps new price button.
      */
     private void onNewPrice() {
-        Analytics.sendEvent(this, "Price History", "new_price");
+        Analytics.sendEvent(this, Analytics.SCREEN_PRICE_HISTORY, "new_price");
 
         //TODO add a validation to date (within place valid dates or error?)
 
@@ -379,8 +379,8 @@ public class PriceHistoryActivity extends SherlockFragmentActivity implements Pr
     /**
      * Every rejection uses the same invalid-values title with a case-specific message.
      */
-    private void showWarningMessage(final int message){
-        Dialogs.show(this, getSupportFragmentManager(), R.string.dialog_invalid_values, message);
+    private void showWarningMessage(final int messageId){
+        Dialogs.show(this, getSupportFragmentManager(), R.string.dialog_invalid_values, messageId);
     }
 
     @Override

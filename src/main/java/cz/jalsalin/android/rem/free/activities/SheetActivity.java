@@ -40,6 +40,7 @@ import cz.jalsalin.android.rem.free.util.Analytics;
 import cz.jalsalin.android.rem.free.util.Dialogs;
 import cz.jalsalin.android.rem.free.util.EnvironmentHandler;
 import cz.jalsalin.android.rem.free.util.GuiHandler;
+import cz.jalsalin.android.rem.free.util.PrefConstants;
 import cz.jalsalin.android.rem.free.util.VersionHandler;
 import cz.jalsalin.android.rem.free.view.SheetScrollView;
 import cz.jalsalin.android.rem.free.view.SheetView;
@@ -272,9 +273,9 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 			if(resultCode == Activity.RESULT_OK){
 				// A missing result id gives -1. The item is fetched using the sheet's creation
 				// date, and the add-to-sheet flag defaults to true.
-				long id = data.getLongExtra("key_result_id", -1);
+				long id = data.getLongExtra(NewItemActivity.KEY_RESULT_ID, -1);
 				Item item = MyApplication.getInstance().getDataManager().getItem(id, mSheet.getCreated());
-				boolean add = data.getBooleanExtra("key_add_to_sheet", true);
+				boolean add = data.getBooleanExtra(NewItemActivity.KEY_ADD_TO_SHEET, true);
 				onNewItemCreated(item, add);
 			}
 			break;
@@ -313,9 +314,6 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
         mSheetView.setDrawingCacheEnabled(false);
         
         //share
-	    Intent picMessageIntent = new Intent(android.content.Intent.ACTION_SEND);
-	    picMessageIntent.setType("image/jpeg");
-	    picMessageIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
 	    startActivity(Intent.createChooser(
 	    		new Intent(Intent.ACTION_SEND)
 	    			.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
@@ -342,14 +340,14 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 		
 		if(add){
 			// vibrate
-			mEnvironmentHandler.vibrate(40);
+			mEnvironmentHandler.vibrate(EnvironmentHandler.VIBRATE_DURATION);
 	        // animace vřazení držené položky zpět do sheetu
 			mSheet.addItem(item);
 			mSheetView.refreshSheet(true);
 
 			// The swipe hint appears until the user confirms it with do-not-show-again, which
 			// stores hint_2 as true.
-			if(! PreferenceManager.getDefaultSharedPreferences(this).getBoolean("hint_2", false)){
+			if(! PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PrefConstants.HINT_SWYPE, PrefConstants.DEFAULT_HINT)){
 				HintDialog dialog  = new HintDialog(this, R.string.hint_sheet_swype, RC_HINT_SWYPE, this);
 				dialog.show();
 			}
@@ -363,9 +361,9 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
         }
         // The list returned by getItems is sorted by name in place before the items fragment
         // receives it.
-        List<Item> addItems = mPlace.getItems();
-        Collections.sort(addItems, new ItemByNameComparator());
-    	mSheetSideMenuItemsFragment.refreshItems(this, addItems);
+        List<Item> items = mPlace.getItems();
+        Collections.sort(items, new ItemByNameComparator());
+    	mSheetSideMenuItemsFragment.refreshItems(this, items);
     }
 	
     @Override
@@ -401,7 +399,7 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 		}
 		
 		mSheet.addItem(item);
-		mEnvironmentHandler.vibrate(40);
+		mEnvironmentHandler.vibrate(EnvironmentHandler.VIBRATE_DURATION);
 
 		mSheetView.refreshSheet(true);
         
@@ -414,12 +412,12 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
         
         if(alreadyContains){
             //show hint
-            if(!prefs.getBoolean("hint_1", false)){
+            if(!prefs.getBoolean(PrefConstants.HINT_ANOTHER_BY_SWYPE, PrefConstants.DEFAULT_HINT)){
             	HintDialog dialog = new HintDialog(this, R.string.hint_sheet_addAnotherBySwype, RC_HINT_ADD_BY_SWYPE, this);
             	dialog.show();
             }
         }
-        else if(!prefs.getBoolean("hint_2", false)){
+        else if(!prefs.getBoolean(PrefConstants.HINT_SWYPE, PrefConstants.DEFAULT_HINT)){
 			HintDialog dialog = new HintDialog(this, R.string.hint_sheet_swype, RC_HINT_SWYPE, this);
 			dialog.show();
         }
@@ -427,16 +425,16 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 
 	@Override
 	public void onPlaceDetail() {
-		Analytics.sendEvent(this, "Sheet", "place_detail");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "place_detail");
 		//goto place detail activity
 		Intent intent = new Intent(this, PlaceDetailsActivity.class);
-        intent.putExtra("place_id", mPlace.getId());
+        intent.putExtra(PlaceDetailsActivity.PLACE_ID, mPlace.getId());
     	startActivity(intent);
 	}
 
 	@Override
 	public void onHome() {
-		Analytics.sendEvent(this, "Sheet", "home");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "home");
 		//goto place list activity
 		Intent intent = new Intent(this, PlaceListActivity.class);
 		// CLEAR_TOP returns to an existing place list and closes the activities above it, this one
@@ -447,30 +445,30 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 
 	@Override
 	public void onPreferences() {
-		Analytics.sendEvent(this, "Sheet", "preference");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "preference");
 		Intent intent = new Intent(this, PrefActivity.class);
     	startActivityForResult(intent, RC_PREFERENCE);
 	}
 
 	@Override
 	public void onAddItem() {
-		Analytics.sendEvent(this, "Sheet", "new_item");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "new_item");
 		Intent intent = new Intent(this, NewItemActivity.class);
     	// The mode value and the place or item ids are read by NewItemActivity; the result comes
     	// back under RC_NEW_ITEM or RC_UPDATE_ITEM.
-    	intent.putExtra("key_mode", 0);
-    	intent.putExtra("key_place_id", mPlace.getId());
+    	intent.putExtra(NewItemActivity.KEY_MODE, NewItemActivity.MODE_NEW_FROM_SHEET);
+    	intent.putExtra(NewItemActivity.KEY_PLACE_ID, mPlace.getId());
     	startActivityForResult(intent, RC_NEW_ITEM);
 		
 	}
 
     @Override
     public void onItemLongClick(final Item item) {
-        Analytics.sendEvent(this, "Sheet", "edit_item");
+        Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "edit_item");
         
         Intent intent = new Intent(this, NewItemActivity.class);
-        intent.putExtra("key_mode", 3);
-        intent.putExtra("key_id", item.getId());
+        intent.putExtra(NewItemActivity.KEY_MODE, NewItemActivity.MODE_UPDATE_FROM_SHEET);
+        intent.putExtra(NewItemActivity.KEY_ID, item.getId());
         startActivityForResult(intent, RC_UPDATE_ITEM);
     }
 
@@ -482,7 +480,7 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 			mSlidingMenu.toggle();
 		}
 		
-		Analytics.sendEvent(this, "Sheet", "share");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "share");
 		try {
 			saveAndShare();
 		} catch (IOException e) {
@@ -492,17 +490,17 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 
 	@Override
 	public void onAbout() {
-		Analytics.sendEvent(this, "Sheet", "about");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "about");
 		Intent intent = new Intent(this, AboutActivity.class);
     	startActivity(intent);
 	}
 
 	@Override
 	public void onSheetDetail() {
-		Analytics.sendEvent(this, "Sheet", "sheet_detail");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "sheet_detail");
 		Intent intent = new Intent(this, SheetDetailsActivity.class);
-		intent.putExtra("key_place_id", mPlace.getId());
-		intent.putExtra("key_sheet_id", mSheet.getId());
+		intent.putExtra(SheetDetailsActivity.KEY_PLACE_ID, mPlace.getId());
+		intent.putExtra(SheetDetailsActivity.KEY_SHEET_ID, mSheet.getId());
 		startActivity(intent);
 	}
 
@@ -513,7 +511,7 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
 			mSlidingMenu.toggle();
 		}
 		
-		Analytics.sendEvent(this, "Sheet", "tip_dialog");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET, "tip_dialog");
 		// The dialog edits mSheet using the place's currency and calls onTipChanged back on this
 		// activity.
 		TipDialog dialog = new TipDialog(this, this, mSheet, mPlace.getCurrency());
@@ -526,11 +524,11 @@ public class SheetActivity extends SherlockFragmentActivity implements TipDialog
         	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // The checkbox value is stored as given, so confirming later without do-not-show-again
             // turns the hint back on.
-            prefs.edit().putBoolean("hint_1", doNotShowAgain).commit();
+            prefs.edit().putBoolean(PrefConstants.HINT_ANOTHER_BY_SWYPE, doNotShowAgain).commit();
         }
         else if(requestCode == RC_HINT_SWYPE){
         	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            prefs.edit().putBoolean("hint_2", doNotShowAgain).commit();
+            prefs.edit().putBoolean(PrefConstants.HINT_SWYPE, doNotShowAgain).commit();
         }
     }
 }

@@ -88,8 +88,7 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 		
 		// Place and sheets are reloaded on every start, so changes made while another screen was
 		// in front are shown on return.
-		final EasyTracker easyTracker = EasyTracker.getInstance(this);
-		easyTracker.activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 
 		long placeId = getIntent().getLongExtra(KEY_PLACE_ID, -1L);
 		if (placeId == -1L)
@@ -131,14 +130,14 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 	
 	private void openSheet()
 	{
-		Analytics.sendEvent(this, "Sheet Details", "open_sheet");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET_DETAILS, "open_sheet");
 		if (mSheets != null)
 		{
 			// Saves the current page in this activity's intent, in place of the sheet id it was
 			// started with, so the onStart that runs on return reopens it.
 			getIntent().putExtra(KEY_POSITION, mPosition).removeExtra(KEY_SHEET_ID);	
 			Intent intent = new Intent(this, SheetActivity.class);
-			intent.putExtra("sheet_id_key", getSelectedSheet().getId());
+			intent.putExtra(SheetActivity.SHEET_ID_KEY, getSelectedSheet().getId());
 			startActivity(intent);
 		}
 	}
@@ -213,14 +212,14 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 	
 	private void onEdit()
 	{
-		Analytics.sendEvent(this, "Sheet Details", "edit_sheet");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET_DETAILS, "edit_sheet");
 		
 		getIntent().putExtra(KEY_POSITION, mPosition).removeExtra(KEY_SHEET_ID);
 		Intent intent = new Intent(this, NewSheetActivity.class);
-		intent.putExtra("key_sheet_id", getSelectedSheet().getId());
+		intent.putExtra(NewSheetActivity.KEY_SHEET_ID, getSelectedSheet().getId());
 		// Opens the editor with mode 1 and a sheet id, unlike the list screen, which sends mode 0
 		// with a place id.
-		intent.putExtra("key_mode", 1);
+		intent.putExtra(NewSheetActivity.KEY_MODE, NewSheetActivity.MODE_UPDATE);
 		startActivityForResult(intent, RC_UPDATE_SHEET);
 	}
 	
@@ -255,7 +254,7 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 
 	private void onRemove()
 	{
-		Analytics.sendEvent(this, "Sheet Details", "remove_sheet");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET_DETAILS, "remove_sheet");
 		// The user's answer arrives in onPositiveButtonClicked or onNegativeButtonClicked.
 		Dialogs.showYesNo(this, getSupportFragmentManager(), R.string.sheetDetails_warn_removeTitle, R.string.sheetDetails_warn_removeMessage);
 	}
@@ -263,7 +262,7 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 	@Override
 	public void onPositiveButtonClicked(int requestCode)
 	{
-		Analytics.sendEvent(this, "Sheet Details", "on_remove_sheet", "remove_sheet_yes");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET_DETAILS, "on_remove_sheet", "remove_sheet_yes");
 		
 		Sheet sheet = getSelectedSheet();
 		
@@ -295,7 +294,7 @@ public class SheetDetailsActivity extends SherlockFragmentActivity implements IS
 	@Override
 	public void onNegativeButtonClicked(int requestCode)
 	{
-		Analytics.sendEvent(this, "Sheet Details", "on_remove_sheet", "remove_sheet_no");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET_DETAILS, "on_remove_sheet", "remove_sheet_no");
 	}
 	
 	@Override

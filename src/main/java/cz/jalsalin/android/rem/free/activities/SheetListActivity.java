@@ -116,19 +116,19 @@ public class SheetListActivity extends SherlockFragmentActivity implements Sheet
 	
 	public void onNewSheet()
 	{
-		Analytics.sendEvent(this, "Sheet List", "new_sheet");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET_LIST, "new_sheet");
 		
 		if (newSheetAllowed())
 		{
 			Intent intent = new Intent(this, NewSheetActivity.class);
-			intent.putExtra("key_place_id", mPlaceId);
+			intent.putExtra(NewSheetActivity.KEY_PLACE_ID, mPlaceId);
 			// Opens the editor with mode 0 and a place id, unlike the details screen, which sends
 			// mode 1 with a sheet id.
-			intent.putExtra("key_mode", 0);
+			intent.putExtra(NewSheetActivity.KEY_MODE, NewSheetActivity.MODE_NEW);
 			startActivity(intent);
 		}
 		else {
-			Analytics.sendEvent(this, "Sheet List", "hit_demo_limit");
+			Analytics.sendEvent(this, Analytics.SCREEN_SHEET_LIST, "hit_demo_limit");
 			Intent i = new Intent(this, DemoLimitActivity.class);
 			startActivity(i);
 		}
@@ -165,10 +165,10 @@ public class SheetListActivity extends SherlockFragmentActivity implements Sheet
 	@Override
 	public void onSheetLongClick(Sheet sheet) {
 		
-		Analytics.sendEvent(this, "Sheet List", "open_sheet");
+		Analytics.sendEvent(this, Analytics.SCREEN_SHEET_LIST, "open_sheet");
 		// A long press skips the details pager and opens the sheet directly by its id.
 		Intent intent = new Intent(this, SheetActivity.class);
-		intent.putExtra("sheet_id_key", sheet.getId());
+		intent.putExtra(SheetActivity.SHEET_ID_KEY, sheet.getId());
 		startActivity(intent);
 	}
 }
